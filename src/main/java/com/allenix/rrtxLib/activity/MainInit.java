@@ -1,0 +1,4 @@
+package com.allenix.rrtxLib.activity;
+
+public class MainInit{
+}

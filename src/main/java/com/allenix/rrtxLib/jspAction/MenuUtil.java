@@ -1,0 +1,4 @@
+package com.allenix.rrtxLib.jspAction;
+
+public class MenuUtil {
+}

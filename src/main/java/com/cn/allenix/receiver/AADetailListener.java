@@ -1,0 +1,5 @@
+package com.cn.allenix.receiver;
+
+public interface AADetailListener {
+     void getSelect(int select_code_avd, boolean isAdd);
+}

@@ -1,0 +1,5 @@
+package com.cn.allenix.receiver;
+
+public interface ICallbackResult {
+	void OnBackResult(Object retContent);
+}

@@ -1,0 +1,5 @@
+package com.cn.allenix.receiver;
+
+public interface PacketListener {
+     void onSelect(int position);
+}
