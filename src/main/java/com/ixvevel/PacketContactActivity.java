@@ -27,6 +27,7 @@ public class PacketContactActivity extends AppCompatActivity implements View.OnC
         public void onSelect(int position) {
             if (getIntent() != null) {
                 Intent intent = new Intent(PacketContactActivity.this, PacketSendActivity.class);
+                intent.putExtra("customerInfo", customerInfo);
                 startActivity(intent);
             }
         }
@@ -62,6 +63,7 @@ public class PacketContactActivity extends AppCompatActivity implements View.OnC
 
     private void refreshAccount() {
         if (getIntent() != null) {
+            customerInfo = getIntent().getStringExtra("customerInfo");
         }
 
     }

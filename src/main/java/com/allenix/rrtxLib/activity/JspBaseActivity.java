@@ -24,6 +24,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.allenix.rrtxLib.jspAction.CheckOutUtil;
+import com.allenix.rrtxLib.jspAction.DeviceTypeUtil;
 import com.allenix.rrtxLib.jspAction.DeviceUtil;
 import com.allenix.rrtxLib.jspAction.HttpUtil;
 import com.allenix.rrtxLib.jspAction.KeyPadUtil;
@@ -61,6 +62,7 @@ public class JspBaseActivity extends Activity implements JspUtilsInterface{
 	private WinUtils winUtils;
 	private HttpUtil httpUtil;
 	private DeviceUtil deviceUtil;
+	private DeviceTypeUtil deviceTypeUtil;
 	private KeyPadUtil keyPadUtil;
 	private PayUtil payUtil;
 	private PicUtil picUtil;
@@ -206,6 +208,13 @@ public class JspBaseActivity extends Activity implements JspUtilsInterface{
 						actions.add(deviceUtil);
 					}
 					deviceUtil.doAction(methodName,jsonObject, myJsCallBackFunction);
+					break;
+				case "deviceTypePlugin":
+					if(deviceTypeUtil==null){
+						deviceTypeUtil=new DeviceTypeUtil(JspBaseActivity.this,JspBaseActivity.this);
+						actions.add(deviceTypeUtil);
+					}
+					deviceTypeUtil.doAction(methodName,jsonObject, myJsCallBackFunction);
 					break;
 				case "keyPadPlugin":
 					if(keyPadUtil==null){
@@ -353,7 +362,7 @@ public class JspBaseActivity extends Activity implements JspUtilsInterface{
 
 	public void SSOAlert() {
 		if(bridgeWebView != null){
-			bridgeWebView.loadUrl("SSOAlert()");
+			bridgeWebView.loadUrl("javascript:SSOAlert()");
 		}
 	}
 

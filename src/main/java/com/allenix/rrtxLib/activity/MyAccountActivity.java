@@ -49,7 +49,7 @@ public class MyAccountActivity extends RRtxActivity {
         String url = getIntent().getStringExtra("url");
         Log.i(TAG, "onRestart: "+isRefresh);
         if (isRefresh!=null&&isRefresh.equals("true")){
-            bridgeWebView.loadUrl("onBackRefreshPage()");
+            bridgeWebView.loadUrl("javascript:onBackRefreshPage()");
         }
         super.onRestart();
     }

@@ -74,7 +74,7 @@ public class PayUtil extends JspActionBase {
             case WINDOWS_CLOSE:
                 try {
                     if (isLoad) {
-                        jspUtilsInterface.callJs("onBackRefreshPage()");
+                        jspUtilsInterface.callJs("javascript:onBackRefreshPage()");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,6 +24,7 @@ import com.allenix.rrtxLib.jspInterface.JspUtilsInterface;
 import com.allenix.rrtxLib.jspInterface.MyJsCallBackFunction;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.json.JSONException;
@@ -278,6 +281,43 @@ public class PicUtil extends JspActionBase {
         }
     }
 
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if ((requestCode != REQUEST_CODE_CAPTURE_CAMEIA && requestCode != REQUEST_CODE_PICK_IMAGE) || myFunction == null) {
+            return;
+        }
+        JSONObject result = new JSONObject();
+        try {
+            Bitmap bitmap = null;
+            if (resultCode == Activity.RESULT_OK) {
+                if (requestCode == REQUEST_CODE_PICK_IMAGE && data != null && data.getData() != null) {
+                    bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), data.getData());
+                } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
+                    bitmap = BitmapFactory.decodeFile(imageUri.getPath());
+                    if (bitmap == null && data != null && data.getExtras() != null) {
+                        bitmap = (Bitmap) data.getExtras().get("data");
+                    }
+                }
+            }
+            String tempKey = paramObj.optString(TEMP_KEY);
+            FilePathManager filePathManager = FilePathManager.getIntance(activity);
+            File file = new File(filePathManager.getImgPath() + tempKey + ".png");
+            if (bitmap == null || !isInDir(filePathManager.getImgPath(), file)) {
+                result.put(CANCELLED, true);
+            } else {
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+                result.put("ResStatus", "0");
+                result.put(SRC, FilePathManager.getHtmlPath(tempKey));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        myFunction.onCallBack(result);
+    }
 
     class HttpEventCallBackFilePlugin implements HttpEventCallBack {
         MyJsCallBackFunction callbackContext;

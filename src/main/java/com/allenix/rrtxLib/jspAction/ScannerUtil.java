@@ -1,10 +1,13 @@
 package com.allenix.rrtxLib.jspAction;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -43,6 +46,11 @@ public class ScannerUtil extends JspActionBase implements HttpEventCallBack {
     @Override
     public void doAction(String s, JSONObject obj, MyJsCallBackFunction function) {
         this.function = function;
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            execut();
+        } else {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, SCANNIN_GREQUEST_CODE);
+        }
     }
 
     public void execut() {

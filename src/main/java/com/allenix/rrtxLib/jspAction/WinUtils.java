@@ -48,6 +48,7 @@ public class WinUtils extends JspActionBase {
     @Override
     public void doAction(final String methodName, final JSONObject paraObj, MyJsCallBackFunction myJsCallBackFunction) {
         isLoad = paraObj.optBoolean("isLoad");
+        mParaObj = paraObj;
         if ("win".equals(methodName)) {
             String action = null;
             try {
