@@ -1,0 +1,1 @@
+// nSdkJs: shared script bundle of the pages

@@ -1,0 +1,1 @@
+// sdkCommon: shared script bundle of the pages

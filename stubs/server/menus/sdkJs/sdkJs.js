@@ -1,0 +1,1 @@
+// sdkJs: shared script bundle of the pages

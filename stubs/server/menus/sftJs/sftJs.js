@@ -1,0 +1,1 @@
+// sftJs: shared script bundle of the pages
