@@ -17,6 +17,10 @@ public class WebViewActivity extends Activity {
         setContentView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(getIntent().getStringExtra(urlExtra()));
+    }
+
+    protected String urlExtra() {
+        return "url";
     }
 }

@@ -2,24 +2,19 @@ package com.cn.allenix.util;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 一级页面管理，重复添加的页面只记录一次
+ * 一级页面管理
  */
 public class FirstActivityController {
     private static final FirstActivityController instance = new FirstActivityController();
-    private static final List<Activity> activities = new ArrayList<Activity>();
+    private static final ActivityStack activities = new ActivityStack();
 
     public static FirstActivityController getInstance() {
         return instance;
     }
 
     public static void addActivity(Activity activity) {
-        if (activity != null && !activities.contains(activity)) {
-            activities.add(activity);
-        }
+        activities.add(activity);
     }
 
     public static void removeActivity(Activity activity) {
@@ -27,9 +22,6 @@ public class FirstActivityController {
     }
 
     public static void finishAll() {
-        for (Activity activity : activities) {
-            activity.finish();
-        }
-        activities.clear();
+        activities.finishAll();
     }
 }

@@ -11,6 +11,7 @@ import java.io.StringWriter;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -47,10 +48,17 @@ public class RSACerPlus {
     }
 
     private void initCer(final String publicCertInfo) throws Exception {
-        CertificateFactory cff = CertificateFactory.getInstance("X.509");
-        InputStream in = new ByteArrayInputStream(publicCertInfo.getBytes());
-        Certificate cf = cff.generateCertificate(in);
-        PublicKey pk1 = cf.getPublicKey();
+        PublicKey pk1;
+        try {
+            CertificateFactory cff = CertificateFactory.getInstance("X.509");
+            InputStream in = new ByteArrayInputStream(publicCertInfo.getBytes());
+            Certificate cf = cff.generateCertificate(in);
+            pk1 = cf.getPublicKey();
+        } catch (CertificateException e) {
+            // 非证书时按公钥(X.509 SubjectPublicKeyInfo)读取
+            pk1 = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(
+                    BASE64Encoder.decode(publicCertInfo.replaceAll("-----[A-Z ]+-----", "").getBytes())));
+        }
         cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, pk1);
     }

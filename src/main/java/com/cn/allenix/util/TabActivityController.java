@@ -2,30 +2,22 @@ package com.cn.allenix.util;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Tab页面管理，重复添加的页面只记录一次
+ * Tab页面管理
  */
 public class TabActivityController {
     private static final TabActivityController instance = new TabActivityController();
-    private static final List<Activity> activities = new ArrayList<Activity>();
+    private static final ActivityStack activities = new ActivityStack();
 
     public static TabActivityController getInstance() {
         return instance;
     }
 
     public static void addActivity(Activity activity) {
-        if (activity != null && !activities.contains(activity)) {
-            activities.add(activity);
-        }
+        activities.add(activity);
     }
 
     public static void finishAll() {
-        for (Activity activity : activities) {
-            activity.finish();
-        }
-        activities.clear();
+        activities.finishAll();
     }
 }
