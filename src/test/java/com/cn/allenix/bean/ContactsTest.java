@@ -1,0 +1,38 @@
+package com.cn.allenix.bean;
+
+import static org.junit.Assert.*;
+
+import com.cn.allenix.bean.Contacts.ResDataBean.ContactsInfListBean;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    @Test
+    public void contactsSortNumbersFirstThenByPinyin() {
+        List<ContactsInfListBean> list = new ArrayList<>();
+        String[] names = {"张三", "13*8", " ", "9", "李四"};
+        for (String n : names) {
+            ContactsInfListBean c = new ContactsInfListBean();
+            c.setAlias(n);
+            c.setRecNickName("王五");
+            list.add(c);
+        }
+        Collections.sort(list);
+        StringBuilder order = new StringBuilder();
+        StringBuilder letters = new StringBuilder();
+        for (ContactsInfListBean c : list) {
+            order.append(c.getShowName()).append(',');
+            letters.append(c.getShowNameFirstLetter());
+        }
+        assertEquals("9,13*8,李四,王五,张三,", order.toString());
+        assertEquals("##LWZ", letters.toString());
+    }
+}
