@@ -261,6 +261,7 @@ public class CashierManager {
                     afterVerifySignDataAndGoWallet(activity, json);
                 } else {
                     callback.onErr(CashierManager.getErrCode(jsonObject), jsonObject.optString("ResMsg"));
+                    dismissDialog();
                 }
             }
 
