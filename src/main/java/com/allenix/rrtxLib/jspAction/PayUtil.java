@@ -52,7 +52,7 @@ public class PayUtil extends JspActionBase {
                 String wxId = PrefUtils.getString(activity, customerno + "followWXID", "");
                 if (!StringUtils.isEmpty(wxId)) {
                     Toast.makeText(activity, "本机已经绑定了，无需重新绑定", Toast.LENGTH_LONG).show();
-                    return;
+                    break;
                 }
                 IWXAPI api = WXAPIFactory.createWXAPI(activity, Constant.WX_APP_ID, false);
                 api.registerApp(Constant.WX_APP_ID);

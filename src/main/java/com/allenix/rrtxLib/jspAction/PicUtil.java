@@ -283,6 +283,14 @@ public class PicUtil extends JspActionBase {
 
 
     @Override
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && android.Manifest.permission.CAMERA.equals(permissions[0])) {
+            getImageFromCamera();
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode != REQUEST_CODE_CAPTURE_CAMEIA && requestCode != REQUEST_CODE_PICK_IMAGE) || myFunction == null) {
             return;

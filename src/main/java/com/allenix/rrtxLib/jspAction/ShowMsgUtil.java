@@ -22,7 +22,7 @@ public class ShowMsgUtil extends JspActionBase {
 
             String msg = obj.optString("msg");
             String title = obj.optString("title");
-            showDialog.showDialog(msg, title, activity.getApplicationContext());
+            showDialog.showDialog(msg, title, activity);
             function.onCallBack("succ");
         } else if ("showToast".equals(action)) {
             ShowDialog showDialog = new ShowDialog();
