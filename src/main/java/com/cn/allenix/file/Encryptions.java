@@ -9,11 +9,7 @@ public class Encryptions {
     /** 读取流的全部字节 */
     public static byte[] getFileByte(BufferedInputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
+        FileUtils.copy(in, out);
         return out.toByteArray();
     }
 }

@@ -2,7 +2,8 @@ package com.cn.allenix.file;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.util.Base64;
+
+import com.cn.allenix.util.BASE64Encoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -17,14 +18,19 @@ public class FileUtils {
         InputStream in = context.getAssets().open(assetPath);
         OutputStream out = new FileOutputStream(destPath);
         try {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            copy(in, out);
         } finally {
             out.close();
             in.close();
+        }
+    }
+
+    /** 把in的全部字节写入out，不关闭两者 */
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
         }
     }
 
@@ -35,6 +41,6 @@ public class FileUtils {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        return new BASE64Encoder().encode(out.toByteArray());
     }
 }

@@ -29,7 +29,6 @@ public class XZipUtils {
         String base = dir.getPath() + File.separator;
         ZipInputStream zis = new ZipInputStream(zipStream);
         try {
-            byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 File target = new File(dir, entry.getName()).getCanonicalFile();
@@ -43,10 +42,7 @@ public class XZipUtils {
                 target.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(target);
                 try {
-                    int len;
-                    while ((len = zis.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
+                    FileUtils.copy(zis, out);
                 } finally {
                     out.close();
                 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class EaseCommonUtils {
 
     public static String map2json(Map<String, Object> map) {
-        return new JSONObject(map).toString();
+        return JsonUtils.map2json(map);
     }
 
     public static Map<String, Object> json2map(String json) throws JSONException {
