@@ -3,6 +3,7 @@ package com.fenbenor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -11,10 +12,13 @@ import com.allenix.rrtxLib.activity.JspBaseActivity;
 import com.allenix.rrtxLib.activity.PageBridge;
 import com.allenix.rrtxLib.activity.WalletMainActivity;
 import com.allenix.rrtxLib.aliPay.PayResult;
+import com.allenix.rrtxLib.jspAction.PayPluginTest;
+import com.allenix.rrtxLib.jspAction.ScanQrPluginTest;
 import com.allenix.rrtxLib.jspAction.TempDataUtil;
 import com.cn.allenix.receiver.PayResultCallback;
 import com.cn.allenix.receiver.WalletOpenCallback;
 import com.cn.allenix.util.Constant;
+import com.cn.allenix.util.OffSetUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -104,8 +108,12 @@ public class CashierManagerTest implements PayResultCallback, RechargeResultCall
         JSONObject customer = new JSONObject(TempDataUtil.getTempVal("customerInfo"));
         assertEquals("13800001111", customer.getString("mobileNo"));
         assertEquals("M1", customer.getString("accSystem"));
-        opened(WalletMainActivity.class, null, "sftSdk0000001");
+        JspBaseActivity home = opened(WalletMainActivity.class, null, "sftSdk0000001");
         assertTrue(new File(merchant.getFilesDir(), "web/www/000000001/000000001.html").exists());
+        shadowOf(merchant.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        String gath = new JSONObject(PageBridge.call(home, PayPluginTest.req("qrCodeUtil", "gathQR", "text",
+                customer.getString("customerNo"), "money", "8.00", "rem", "tea"), 5000)).getJSONObject("data").getString("rqBmp");
+        assertEquals(customer.getString("customerNo"), OffSetUtil.deScanCode(ScanQrPluginTest.decode(gath).split("&&&")[3]));
     }
 
     @Test

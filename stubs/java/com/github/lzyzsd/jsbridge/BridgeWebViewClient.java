@@ -13,7 +13,7 @@ public class BridgeWebViewClient extends WebViewClient {
             + "var n=0,cbs={};window.WebViewJavascriptBridge={"
             + "callHandler:function(name,data,cb){var id='';if(cb){id='cb_'+(++n)+'_'+Date.now();cbs[id]=cb;}"
             + BridgeWebView.INTERFACE_NAME + ".send(name,typeof data==='string'?data:JSON.stringify(data),id);},"
-            + "_handleResponse:function(id,data){var cb=cbs[id];delete cbs[id];if(cb)cb(data);}};"
+            + "_handleResponse:function(id,data){var cb=cbs[id];if(cb)cb(data);}};"
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');"
             + "e.bridge=window.WebViewJavascriptBridge;document.dispatchEvent(e);})()";
 

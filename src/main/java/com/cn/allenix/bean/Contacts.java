@@ -227,8 +227,8 @@ public class Contacts {
                 }
                 // Neither name is numeric at this point, so the comparison falls back to pinyin
                 // text.
-                String myPinYin = Pinyin.toPinyin(me, null);
-                String youPinYin = Pinyin.toPinyin(you, null);
+                String myPinYin = Pinyin.toPinyin(me, "");
+                String youPinYin = Pinyin.toPinyin(you, "");
 
                 return myPinYin.compareToIgnoreCase(youPinYin);//按拼音排序
 

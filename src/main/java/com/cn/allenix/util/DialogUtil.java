@@ -195,6 +195,7 @@ public class DialogUtil {
             btnOK.setText(rightTXT);
             Button btnCancel = (Button) layout1
                     .findViewById(R.id.dialog_cancle);
+            btnCancel.setText(leftTXT);
             if (flag) {
                 btnCancel.setVisibility(View.GONE);
                 btnOK.setBackground(context.getDrawable(R.drawable.dialog_one_btn_right_onclick));

@@ -28,7 +28,7 @@ import wallet.WalletServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayPluginTest {
-    static String req(String cls, String method, Object... kv) throws Exception {
+    public static String req(String cls, String method, Object... kv) throws Exception {
         JSONObject o = new JSONObject().put("className", cls).put("methodName", method);
         for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
         return o.toString();

@@ -49,7 +49,7 @@ public class ScanQrPluginTest {
         return new JSONObject(PageBridge.call(page, req("qrCodeUtil", method, params), 5000)).getJSONObject("data");
     }
 
-    private static String decode(String base64Png) throws Exception {
+    public static String decode(String base64Png) throws Exception {
         byte[] png = Base64.decode(base64Png, Base64.DEFAULT);
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(png));
         int w = image.getWidth(), h = image.getHeight();
@@ -73,11 +73,11 @@ public class ScanQrPluginTest {
     public void qrCodesAreDrawnAsPngForThePage() throws Exception {
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals("hello", decode(qr("createQR", "text", "hello").getString("rqBmp")));
-        JSONObject pay = qr("payQR", "text", "61234567890");
+        JSONObject pay = qr("payQR", "text", "612345678");
         assertTrue(pay.getString("text").matches("(\\d{4} ){4}\\d+"));
         assertEquals(pay.getString("text").replace(" ", ""), decode(pay.getString("rqBmp")));
         assertEquals(pay.getString("text").replace(" ", ""), decode(pay.getString("barBmp")));
-        assertTrue(decode(qr("gathQR", "text", "61234567890", "money", "8.00", "rem", "tea")
+        assertTrue(decode(qr("gathQR", "text", "612345678", "money", "8.00", "rem", "tea")
                 .getString("rqBmp")).startsWith("GATH&&&8.00&&&tea&&&96"));
         assertTrue(decode(qr("createQRID", "text", "ID&&&61234567890").getString("rqBmp")).startsWith("ID&&&"));
     }

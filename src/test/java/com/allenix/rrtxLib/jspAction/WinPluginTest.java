@@ -53,19 +53,22 @@ public class WinPluginTest {
 
     @Test
     public void closeFollowsBackIndex() {
-        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, URL).setup().get();
-        SecondActivity second = Robolectric.buildActivity(SecondActivity.class, URL).setup().get();
+        WalletMainActivity main = Robolectric.buildActivity(WalletMainActivity.class, URL).setup().get();
+        String open = "\"action\":\"open\",\"url\":\"a/a.html\"";
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, win(main, open)).setup().get();
+        SecondActivity second = Robolectric.buildActivity(SecondActivity.class, win(first, open)).setup().get();
+        win(second, "\"action\":\"close\",\"backIndex\":1");
+        assertTrue(second.isFinishing());
+        assertFalse(first.isFinishing() || main.isFinishing());
+
+        second = Robolectric.buildActivity(SecondActivity.class, URL).setup().get();
         assertNull(win(second, "\"action\":\"close\",\"backIndex\":2"));
         assertTrue(second.isFinishing());
         assertFalse(first.isFinishing());
 
-        second = Robolectric.buildActivity(SecondActivity.class, URL).setup().get();
-        win(second, "\"action\":\"close\",\"backIndex\":1");
-        assertTrue(second.isFinishing());
-
-        first = Robolectric.buildActivity(FirstActivity.class, URL).setup().get();
         win(first, "\"action\":\"close\",\"backIndex\":0");
         assertTrue(first.isFinishing());
+        assertFalse(main.isFinishing());
 
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, URL).setup().get();
         assertEquals(WalletMainActivity.class.getName(), win(account, "\"action\":\"close\",\"backIndex\":0").getComponent().getClassName());

@@ -18,7 +18,7 @@ public class ContactsTest {
     @Test
     public void contactsSortNumbersFirstThenByPinyin() {
         List<ContactsInfListBean> list = new ArrayList<>();
-        String[] names = {"张三", "13*8", " ", "9", "李四"};
+        String[] names = {"张三", "13*8", " ", "9", "李四", "林峰", "李安"};
         for (String n : names) {
             ContactsInfListBean c = new ContactsInfListBean();
             c.setAlias(n);
@@ -32,7 +32,7 @@ public class ContactsTest {
             order.append(c.getShowName()).append(',');
             letters.append(c.getShowNameFirstLetter());
         }
-        assertEquals("9,13*8,李四,王五,张三,", order.toString());
-        assertEquals("##LWZ", letters.toString());
+        assertEquals("9,13*8,李安,林峰,李四,王五,张三,", order.toString());
+        assertEquals("##LLLWZ", letters.toString());
     }
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.allenix.rrtxLib.R;
+import com.cn.allenix.util.DialogUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,5 +49,12 @@ public class ViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertNotNull(d.findViewById(R.id.rb_start).getAnimation());
+    }
+
+    @Test
+    public void generalDialogShowsTheCallersButtonTexts() {
+        Dialog d = DialogUtil.generalDialog(act, false, "msg", null, null, "稍后", "去设置");
+        assertEquals("稍后", ((TextView) d.findViewById(R.id.dialog_cancle)).getText().toString());
+        assertEquals("去设置", ((TextView) d.findViewById(R.id.dialog_ok)).getText().toString());
     }
 }
