@@ -184,9 +184,8 @@ public class Contacts {
 
 
             public String getShowName() {
-                // The alias is replaced by the nickname only when it is exactly one space. An
-                // empty alias is returned as is, and a null alias is returned as null.
-                String name = " ".equals(alias) ? recNickName : alias;
+                // A null, empty or blank alias is replaced by the nickname.
+                String name = alias == null || alias.trim().isEmpty() ? recNickName : alias;
                 return name;
             }
 
@@ -213,8 +212,8 @@ public class Contacts {
                 String you = another.getShowName();
                 if (isIntByString(me) && isIntByString(you)) {
                     //都是
-                    int meInt = (Integer.parseInt(me.replace("*", "")));
-                    int youInt = (Integer.parseInt(you.replace("*", "")));
+                    int meInt = (Integer.parseInt(me.replace("*", "").trim()));
+                    int youInt = (Integer.parseInt(you.replace("*", "").trim()));
                     return meInt - youInt;
                 }
                 if (!isIntByString(me) && isIntByString(you)) {

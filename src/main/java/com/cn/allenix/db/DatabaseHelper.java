@@ -290,7 +290,8 @@ public class DatabaseHelper<E> extends SQLiteOpenHelper {
         try {
             os = new FileOutputStream(databaseFilenames);
         } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+            dbfileinpustStream.close();
+            throw e1;
         }
 
         InputStream is = dbfileinpustStream;
@@ -304,14 +305,14 @@ public class DatabaseHelper<E> extends SQLiteOpenHelper {
                 os.write(buffer, 0, count);
                 os.flush();
             }
-        } catch (IOException e) {
-        }
-        try {
-            // The stream passed in by the caller is closed here as well.
-            is.close();
-            os.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        } finally {
+            try {
+                // The stream passed in by the caller is closed here as well.
+                is.close();
+                os.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -46,6 +46,7 @@ public class CopyFileTask {
             unZip("wwwzip", pathManager.getWebPath() + "/www/");
 
             PrefUtils.putString(mContext, "ZIPDATA", Constant.ZIP);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -147,7 +147,7 @@ public class OffSetUtil {
         String nowTime = DateUtil.getDifferentTimeByFormat(FORMAT_TIME);
         String beForeMin = DateUtil.getDifferentTimeByMinute(nowTime, -1, FORMAT_TIME).substring(1);
         String afterMin = DateUtil.getDifferentTimeByMinute(nowTime, 1, FORMAT_TIME).substring(1);
-        if (isCheckTime && ((CommonUtil.compare(strTime, beForeMin) < 1) || (CommonUtil.compare(strTime,
+        if (isCheckTime && ((CommonUtil.compare(strTime, beForeMin) < 0) || (CommonUtil.compare(strTime,
                 afterMin) > 0))) {
             return "-1";
         }

@@ -35,16 +35,18 @@ public class RSACerPlus {
     private static RSACerPlus rsaPlus = null;
 
     public static synchronized RSACerPlus getInstance(String publicKey) {
-        if (null == rsaPlus) {
-            rsaPlus = new RSACerPlus();
+        RSACerPlus plus = rsaPlus;
+        if (null == plus) {
+            plus = new RSACerPlus();
             try {
-                rsaPlus.initCer(publicKey);
+                plus.initCer(publicKey);
+                rsaPlus = plus;
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 Log.e(tag, "init the cer ERROR!", e);
             }
         }
-        return rsaPlus;
+        return plus;
     }
 
     private void initCer(final String publicCertInfo) throws Exception {
@@ -69,7 +71,7 @@ public class RSACerPlus {
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
         StringWriter writer = new StringWriter();
         StreamUtil.io(new InputStreamReader(input), writer);
-        byte[] encodedKey = writer.toString().getBytes();
+        byte[] encodedKey = BASE64Encoder.decode(writer.toString().getBytes());
         return keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
     }
 

@@ -35,4 +35,19 @@ public class ContactsTest {
         assertEquals("9,13*8,李安,林峰,李四,王五,张三,", order.toString());
         assertEquals("##LLLWZ", letters.toString());
     }
+
+    @Test
+    public void contactsWithoutAliasShowTheirNickname() {
+        List<ContactsInfListBean> list = new ArrayList<>();
+        for (String n : new String[]{"", null, "李四"}) {
+            ContactsInfListBean c = new ContactsInfListBean();
+            c.setAlias(n);
+            c.setRecNickName(n == null ? "张三" : "王五");
+            list.add(c);
+        }
+        Collections.sort(list);
+        assertEquals("王五", list.get(1).getShowName());
+        assertEquals("LWZ", list.get(0).getShowNameFirstLetter() + list.get(1).getShowNameFirstLetter()
+                + list.get(2).getShowNameFirstLetter());
+    }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import com.cn.allenix.util.Constant;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -54,5 +57,18 @@ public class DatabaseHelperTest {
         db.insert(row("session_table", "sKey", "b", "sVal", "2"));
         assertEquals(2, db.update(row("session_table", "sVal", "x"), null, new String[]{"ignored"}));
         for (DTOBase d : db.select("select sVal from session_table", DTOBase.class)) assertEquals("x", d.getString("sVal"));
+    }
+
+    @Test
+    public void copyFailuresReachTheCaller() {
+        final String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/";
+        final InputStream broken = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read");
+            }
+        };
+        assertThrows(IOException.class, () -> db.copyDataBase(broken, dir));
+        assertThrows(IOException.class, () -> db.copyDataBase(new ByteArrayInputStream(new byte[1]), dir + "no/such/"));
     }
 }

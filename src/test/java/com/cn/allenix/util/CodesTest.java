@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import android.util.Base64;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Random;
@@ -60,6 +62,22 @@ public class CodesTest {
         assertEquals(256, Base64.decode(one, Base64.DEFAULT).length);
         assertNotEquals(one, rsa.doEncrypt("123456"));
         assertEquals(512, Base64.decode(rsa.doEncrypt(new String(new char[150])), Base64.DEFAULT).length);
+    }
+
+    @Test
+    public void aKeyThatFailsToLoadIsNotKept() throws Exception {
+        Field f = RSACerPlus.class.getDeclaredField("rsaPlus");
+        f.setAccessible(true);
+        f.set(null, null);
+        assertEquals("", RSACerPlus.getInstance("no key").doEncrypt("123456"));
+        String one = RSACerPlus.getInstance(Constant.PASSWORD_PUBLIC_KEY).doEncrypt("123456");
+        assertEquals(256, Base64.decode(one, Base64.DEFAULT).length);
+    }
+
+    @Test
+    public void publicKeyIsReadFromItsBase64Text() throws Exception {
+        String text = Constant.PASSWORD_PUBLIC_KEY.replaceAll("-----[A-Z ]+-----", "");
+        assertEquals("RSA", RSACerPlus.getPublicKeyFromX509("RSA", new ByteArrayInputStream(text.getBytes())).getAlgorithm());
     }
 
     @Test
