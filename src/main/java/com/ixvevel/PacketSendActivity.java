@@ -218,7 +218,7 @@ public class PacketSendActivity extends AppCompatActivity implements View.OnClic
         try {
             JSONObject data = new JSONObject(getIntent().getStringExtra("customerInfo"));
             jsonObject.put("customerNo",data.optString("customerNo"));
-            httpCommon.post(0, Constant.SERVER_URL.concat(Constant.TIMESTAMP),data.toString());
+            httpCommon.post(0, Constant.SERVER_URL.concat(Constant.TIMESTAMP),jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -147,6 +147,12 @@ public class FingerActivity extends FirstlyActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        stopListening();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_CONFIRM_DEVICE_CREDENTIALS) {
             if (resultCode == RESULT_OK) {

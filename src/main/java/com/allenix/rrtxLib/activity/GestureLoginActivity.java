@@ -80,7 +80,7 @@ public class GestureLoginActivity extends RRtxActivity {
 		@Override
 		public void onFinish(String password) {
 			indicator.setPath(password);
-			if (password.equals(AssociationUtil.getPass(GestureLoginActivity.this))) {
+			if (i >= 0 && password.equals(AssociationUtil.getPass(GestureLoginActivity.this))) {
 				showProgressDialog();
 				UpdateFile updateFile = new UpdateFile();
 				updateFile.updateMenu(GestureLoginActivity.this, "000000002", 0, new UpDataMenuCallBack() {
@@ -108,7 +108,8 @@ public class GestureLoginActivity extends RRtxActivity {
 							setText(getString(R.string.login_begin) + i + getString(R.string.ci));
 					i--;
 					mTcChoosePassword.startAnimation(animation);
-				} else if (i == 0) {
+				} else if (i <= 0) {
+					i = -1;
 					mTcChoosePassword.setText(getString(R.string.restart));
 					mTcChoosePassword.startAnimation(animation);
 					showOneDialogWithBtnTxt("手势密码失效\n请重新登录", new View.OnClickListener() {

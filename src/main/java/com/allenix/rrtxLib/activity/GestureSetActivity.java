@@ -102,7 +102,7 @@ public class GestureSetActivity extends FirstlyActivity {
 						//先输入原密码
 						if (isUpdate) {
 							if (isSuccess) {
-								if (password.equals(AssociationUtil.getPass(GestureSetActivity.this))) {
+								if (i >= 0 && password.equals(AssociationUtil.getPass(GestureSetActivity.this))) {
 									mTvPrompt.setTextColor(Color.GRAY);
 									mTvPrompt.setText(getString(R.string.gestures_prompt));
 									isSuccess = false;
@@ -112,7 +112,8 @@ public class GestureSetActivity extends FirstlyActivity {
 										mTvPrompt.setText(getString(R.string.modify_guest) + i+getString(R.string.ci));
 										i--;
 										mTvPrompt.startAnimation(animation);
-									} else if (i == 0) {
+									} else if (i <= 0) {
+										i = -1;
 										mTvPrompt.setText(getString(R.string.restart));
 										mTvPrompt.startAnimation(animation);
 

@@ -303,6 +303,7 @@ public class JspBaseActivity extends Activity implements JspUtilsInterface{
 
 					@Override
 					public void onFailed(String pErrorInfo, int errorcode, String loginErrorType) {
+						callBackFunction.onCallBack(pErrorInfo);
 					}
 				});
 				break;

@@ -56,7 +56,7 @@ public class MySecondActivity extends RRtxActivity {
 
                     @Override
                     public void onFailed(String errpr, int errCode, String other) {
-
+                        dismissProgressDialog();
                     }
                 });
     }

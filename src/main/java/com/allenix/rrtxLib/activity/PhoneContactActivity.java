@@ -63,9 +63,9 @@ public class PhoneContactActivity extends MyBaseActivity {
                     String phoneNumber = phones.getString(index);
                     result = phoneNumber;
                 }
-                if (!phones.isClosed()) {
-                    phones.close();
-                }
+            }
+            if (!phones.isClosed()) {
+                phones.close();
             }
         }
         if (TextUtils.isEmpty(result)) {

@@ -40,14 +40,14 @@ public class ShowImageActivity extends BaseActivity {
             String imageStrBase64 = null;
             String isRevolve = "false";
             // A src value takes precedence; imageStrBase64 is read only when src is absent.
-            if (imageJson.contains("src")) {
+            if (json.has("src")) {
                 // Drops any query string and the first two characters before joining with the www
                 // path. Example: "./img/a.png?v=1" becomes "img/a.png".
                 src = json.getString("src").split("\\?")[0].substring(2);
             } else {
                 imageStrBase64 = json.getString("imageStrBase64");
             }
-            if (imageJson.contains("isRevolve")) {
+            if (json.has("isRevolve")) {
                 isRevolve = json.getString("isRevolve");
             }
             if (!TextUtils.isEmpty(src)) {

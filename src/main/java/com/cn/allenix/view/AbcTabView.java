@@ -80,13 +80,13 @@ public class AbcTabView extends View {
 		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(Color.BLACK);
 			paint.setAntiAlias(true);
+			paint.setTextSize(20);
 			//字符左右居中的x坐标
 			float xPos=(getWidth()-paint.measureText(letters[i]))/2;
 			if(i==choose) {//如果点击相关点
 				paint.setColor(Color.RED);
 				paint.setFakeBoldText(true);//加粗
 			}
-			paint.setTextSize(20);
 			canvas.drawText(letters[i], xPos,(i+1)*singleHeight,paint);
 			// reset clears colour, bold and size, which is why they are set again on every pass.
 			paint.reset();

@@ -135,6 +135,28 @@ public class GestureTest {
     }
 
     @Test
+    public void exhaustedAttemptsRefuseTheRightPattern() {
+        AssociationUtil.setPass(app, "1235");
+        AssociationUtil.setIsOpenPass(app, "0");
+        ActionConstant.getMenuIds().put("000000002", "up-to-date");
+        PrefUtils.putString(app, "000000002", "up-to-date");
+        try {
+            GestureLoginActivity l = start(GestureLoginActivity.class, null);
+            GestureSetActivity s = start(GestureSetActivity.class, "update");
+            for (int i = 0; i < 5; i++) {
+                draw(l.findViewById(R.id.lock__9view), 1, 5, 9);
+                draw(s.findViewById(R.id.lock_9_view), 4, 5, 6, 9);
+            }
+            draw(l.findViewById(R.id.lock__9view), 1, 2, 3, 5);
+            assertFalse(l.isFinishing());
+            draw(s.findViewById(R.id.lock_9_view), 1, 2, 3, 5);
+            assertEquals("错误次数过多，请重新登录", text(s, R.id.tv_prompt));
+        } finally {
+            ActionConstant.getMenuIds().remove("000000002");
+        }
+    }
+
+    @Test
     public void wrongPatternsCountDownToTheExpiredDialog() {
         AssociationUtil.setPass(app, "1235");
         GestureLoginActivity l = start(GestureLoginActivity.class, null);

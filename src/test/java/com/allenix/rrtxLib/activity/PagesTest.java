@@ -3,6 +3,7 @@ package com.allenix.rrtxLib.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import wallet.WalletServer;
@@ -53,6 +55,16 @@ public class PagesTest {
         assertTrue(PageBridge.waitFor(() -> url.equals(web.getLastLoadedUrl()), 20000));
         server.stop();
         assertTrue(new File(www, "29000000/29000000.html").exists());
+    }
+
+    @Test
+    public void mySecondActivityClosesItsProgressWhenTheMenuFails() throws Exception {
+        WalletServer server = WalletServer.start(0, new File("stubs/server/menus"));
+        server.stop();
+        CashierManager.getInstance().init("http://127.0.0.1:" + server.port() + "/");
+        web(MySecondActivity.class, null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(PageBridge.waitFor(() -> !progress.isShowing(), 10000));
     }
 
     @Test

@@ -174,6 +174,10 @@ public class ScreensTest {
         String base64 = Base64.encodeToString(java.nio.file.Files.readAllBytes(png.toPath()), Base64.DEFAULT);
         i.putExtra("imageJson", new JSONObject().put("imageStrBase64", base64).put("isRevolve", "true").toString());
         assertEquals(20, shown(start(ShowImageActivity.class, i), R.id.tiv).getWidth());
+        // a 1x1 PNG whose base64 text holds the letters "src"
+        base64 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mNg8D8CAAFmART4FsrcAAAAAElFTkSuQmCC";
+        i.putExtra("imageJson", new JSONObject().put("imageStrBase64", base64).toString());
+        assertEquals(1, shown(start(ShowImageActivity.class, i), R.id.tiv).getWidth());
     }
 
     @Test

@@ -75,6 +75,13 @@ public class KeyPadPluginTest {
     }
 
     @Test
+    public void amountPadTakesANumericKeyType() {
+        PageBridge.send(page, PAD + "\"keyPad\",\"keyType\":2,\"id\":\"amt\",\"maxlength\":9,\"isPwd\":false}");
+        for (String d : "12".split("")) press(d);
+        assertEquals("javascript:setData4Native('amt','12')", web.getLastLoadedUrl());
+    }
+
+    @Test
     public void hideKeyPadClosesTheKeyboardAndWithBackAnswersOk() throws Exception {
         PageBridge.send(page, PAD + "\"keyPad\",\"keyType\":\"2\",\"id\":\"amt\",\"maxlength\":9,\"isPwd\":false}");
         PageBridge.send(page, PAD + "\"hideKeyPad\",\"id\":\"amt\"}");

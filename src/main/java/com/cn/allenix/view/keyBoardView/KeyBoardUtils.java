@@ -55,6 +55,7 @@ public class KeyBoardUtils {
 
     @SuppressLint("WrongConstant")
     public void showPopWindow() {
+        hidePopupwindow();
         // Cleared on each show, so getResult returns "" until a keyboard exists.
         result = "";
         int height = mContext.getWindow().getDecorView().getHeight();

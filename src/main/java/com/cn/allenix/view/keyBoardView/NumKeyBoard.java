@@ -42,9 +42,11 @@ public class NumKeyBoard {
     }
 
     /**
-     * layout1 is inflated only to serve as the anchor view for showAtLocation.
+     * layout1 is inflated only to serve as the anchor view for showAtLocation. A keyboard still
+     * showing is hidden first.
      */
     public void showPopupwindow(Activity activity,int layout1) {
+        hidePopupwindow();
         try {
             // 最大位数为6
             JSONObject mJSONObject = new JSONObject();

@@ -319,6 +319,8 @@ public class PasswordKeyBoard {
                                 // Reshuffles the letter rows every time the letter panel is shown
                                 // again.
                                 setLetterForLetterButtons();
+                                isCaps = false;
+                                iv_caps.setImageDrawable(context.getResources().getDrawable(R.drawable.caps_1));
                                 ll_letters.setVisibility(View.VISIBLE);
                                 ll_symbol.setVisibility(View.INVISIBLE);
                                 ll_number.setVisibility(View.INVISIBLE);
@@ -369,7 +371,7 @@ public class PasswordKeyBoard {
             // Uses a plain text search of the whole param JSON, so "numPwdType" turns this branch
             // off wherever it appears, as a key or as a value. In this branch only the digit count
             // goes to the page, never the digits.
-            if ("1".equals(param.get("keyType")) && !(param.toString().contains("numPwdType"))) {
+            if ("1".equals(param.optString("keyType")) && !(param.toString().contains("numPwdType"))) {
                 if ("syt".equals(param.optString("source"))) {
                     callJS("sytWritePsd('" + sb.toString().length() + "','" + param.getString("id") + "')");
                 } else {
@@ -382,7 +384,7 @@ public class PasswordKeyBoard {
                     obj.put("val", sb.toString());
                     listener.onMaxNum(mView);
                 }
-            } else if ("2".equals(param.get("keyType"))) {
+            } else if ("2".equals(param.optString("keyType"))) {
                 // The amount keyboard sends the raw text, for example "12.5".
                 String result = getResult();
                 callJS("setData4Native('" + param.getString("id") + "','" + result + "')");

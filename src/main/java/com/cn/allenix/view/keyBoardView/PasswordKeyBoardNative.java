@@ -38,11 +38,7 @@ public class PasswordKeyBoardNative {
     private LinearLayout pay_keyPad;
     private LinearLayout amount_KeyPad;
     private View mView;
-    /**
-     * This field is static, so every constructor call and every setListener call replaces the
-     * listener for all instances. The last one assigned receives every callback.
-     */
-    private static OnButtonClickListener onButtonClickListener;
+    private OnButtonClickListener onButtonClickListener;
     private StringBuilder sb = new StringBuilder();
     private List<Button> letterButtons1 = new ArrayList<>();
     private List<Button> letterButtons2 = new ArrayList<>();
@@ -331,6 +327,8 @@ public class PasswordKeyBoardNative {
                             public void onClick(View v) {
                                 // The letters are reshuffled each time the letter pane is shown.
                                 setLetterForLetterButtons();
+                                isCaps = false;
+                                iv_caps.setImageDrawable(context.getResources().getDrawable(R.drawable.caps_1));
                                 ll_letters.setVisibility(View.VISIBLE);
                                 ll_symbol.setVisibility(View.INVISIBLE);
                                 ll_number.setVisibility(View.INVISIBLE);
@@ -367,34 +365,29 @@ public class PasswordKeyBoardNative {
     private boolean flag = false;
 
     /**
-     * Reports sb to the listener, then enforces "maxlength" and updates the display.
+     * Enforces "maxlength" (none when missing), then reports sb to the listener and updates the
+     * display.
      */
     private void setInputHtmlVal() {
-        // The listener is notified before the length check below. If a key pushes sb one past
-        // "maxlength", the listener sees the longer value, and then the last character is removed.
-        // For example, with maxlength 6, the seventh key reports 7 characters and leaves 6.
-        if (onButtonClickListener != null) {
-            Log.d(TAG, "onButtonClickListener:setInputHtmlVal");
-            onButtonClickListener.onViewClicker(null, sb.toString());
-        } else {
-            Log.d(TAG, "onButtonClickListener: " + onButtonClickListener);
-        }
-
         try {
-            // getInt throws when "maxlength" is missing. The exception is caught below, so in that
-            // case nothing is written to editText and onMaxNum never fires.
-            if (sb.length() > param.getInt("maxlength")) {//如果键盘属性有最大值则进行判断
+            if (sb.length() > param.optInt("maxlength", Integer.MAX_VALUE)) {//如果键盘属性有最大值则进行判断
                 if (sb.length() <= 0) {
 
                 } else {
                     sb.deleteCharAt(sb.length() - 1);
                 }
             } else {
+                if (onButtonClickListener != null) {
+                    Log.d(TAG, "onButtonClickListener:setInputHtmlVal");
+                    onButtonClickListener.onViewClicker(null, sb.toString());
+                } else {
+                    Log.d(TAG, "onButtonClickListener: " + onButtonClickListener);
+                }
                 // "numPwdType" is checked as a substring of the whole JSON text, so it matches a
                 // key or a value with that name. Without it, onMaxNum fires once sb reaches
                 // exactly "maxlength".
-                if ("1".equals(param.get("keyType")) && !param.toString().contains("numPwdType")) {
-                    if (sb.toString().length() == param.optInt("maxlength")) {//如果键盘属性有最大值则进行判断
+                if ("1".equals(param.get("keyType"))) {
+                    if (!param.toString().contains("numPwdType") && sb.toString().length() == param.optInt("maxlength")) {//如果键盘属性有最大值则进行判断
                         JSONObject object = new JSONObject();
                         object.put("val", sb.toString());
                         onButtonClickListener.onMaxNum(mView, sb.toString());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.allenix.rrtxLib.R;
 
@@ -80,6 +81,39 @@ public class KeyBoardTest {
         assertEquals(labels.substring(0, 6), board.getResult());
         board.hidePopupwindow();
         assertFalse(window.isShowing());
+    }
+
+    @Test
+    public void nativeKeyboardsKeepTheirOwnListenerWithoutMaxlengthOrWithNumPwdType() throws Exception {
+        List<String> seen = new ArrayList<>();
+        TextView field = new TextView(act);
+        PasswordKeyBoardNative letters = new PasswordKeyBoardNative(act, new JSONObject("{\"keyType\":\"0\"}"), field,
+                new PasswordKeyBoardNative.OnButtonClickListener() {
+                    public void onViewClicker(View v, String val) {
+                        seen.add(val);
+                    }
+
+                    public void onConfirmClicked(View v, String val) {
+                    }
+
+                    public void onCancleClicked(View v) {
+                    }
+
+                    public void onMaxNum(View v, String val) {
+                    }
+                });
+        TextView[] dots = new TextView[6];
+        for (int i = 0; i < 6; i++) {
+            dots[i] = new TextView(act);
+        }
+        PasswordKeyBoardNative pin = new PasswordKeyBoardNative(act,
+                new JSONObject("{\"keyType\":\"1\",\"maxlength\":6,\"numPwdType\":\"1\"}"), dots, null);
+        Button letter = keys(letters.getmView(), "letter1").get(0);
+        letter.performClick();
+        assertEquals(letter.getText().toString(), field.getText().toString());
+        assertEquals(Arrays.asList(letter.getText().toString()), seen);
+        keys(pin.getmView(), "paynum").get(0).performClick();
+        assertEquals("\u25cf", dots[0].getText().toString());
     }
 
     @Test
