@@ -119,15 +119,16 @@ public class CashierManager {
                 new HttpEventCallBack() {
                     @Override
                     public void onHttpSuccess(int requestId, Object content) {
-                        // If the body cannot be parsed, resStatus stays null and is not treated as
-                        // success.
+                        // A body that cannot be parsed is reported as a failure with code "-1".
                         String resStatus = null;
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(content.toString());
                             resStatus = jsonObject.optString("ResStatus");
                         } catch (JSONException e1) {
-                            e1.printStackTrace();
+                            listener.callCashierFail("-1", e1.getMessage());
+                            dismissDialog();
+                            return;
                         }
                         if ("0".equals(resStatus)) {
                             new HttpCommon(activity,
@@ -201,7 +202,7 @@ public class CashierManager {
             @Override
             public void onInitMenuSuccess() {
                 // Only ResData of the token response is passed on. If it is absent, cashier()
-                // receives null and opens no page.
+                // receives null and reports a failure.
                 JSONObject resData = json.optJSONObject("ResData");
                 cashier(mActivity, listener, resData);
             }
@@ -230,8 +231,7 @@ public class CashierManager {
         }
         progressDialog = DialogUtil.progrssDialog(activity);
         showDialog();
-        // Kept in a field so the wallet menu callbacks can report through it; cashierchong's
-        // menu-error path also uses it.
+        // Kept in a field so the wallet menu callbacks can report through it.
         this.callback = callback;
         String merCstNo = (String) json.get("merCstNo");
         PrefUtils.putString(activity, "merCstNo", merCstNo);
@@ -252,7 +252,9 @@ public class CashierManager {
                     jsonObject = new JSONObject(content.toString());
                     resStatus = jsonObject.optString("ResStatus");
                 } catch (JSONException e1) {
-                    e1.printStackTrace();
+                    callback.onErr("-1", e1.getMessage());
+                    dismissDialog();
+                    return;
                 }
 
                 // The wallet flow skips the token request. After verification it loads the menu
@@ -267,7 +269,8 @@ public class CashierManager {
 
             @Override
             public void onHttpFail(int requestId, HttpRetId httpStatus, String msg) {
-
+                callback.onErr(CashierManager.getErrCode(""), msg);
+                dismissDialog();
             }
 
             @Override
@@ -278,7 +281,7 @@ public class CashierManager {
     }
 
     /**
-     * Set by gotoWallet. Read by the wallet menu callbacks and by cashierchong's error path.
+     * Set by gotoWallet. Read by the wallet menu callbacks.
      */
     private WalletOpenCallback callback;
 
@@ -363,6 +366,9 @@ public class CashierManager {
                     dismissDialog();
                 }
             });
+        } else {
+            listener.callCashierFail("-1", "No value for ResData");
+            dismissDialog();
         }
     }
 
@@ -503,7 +509,7 @@ public class CashierManager {
                     HashMap<String,String> map = new HashMap<>();
                     // Each menuList entry maps bsncode to chksum, and a repeated bsncode
                     // overwrites the earlier one. A missing ResData or menuList throws
-                    // JSONException, which is only printed.
+                    // JSONException, which is reported as a recharge failure.
                     JSONArray dataArray = retObj.getJSONObject("ResData").getJSONArray("menuList");
                     for(int i = 0 ; i< dataArray.length(); i++){
                         JSONObject jsonObject1 = dataArray.optJSONObject(i);
@@ -514,7 +520,8 @@ public class CashierManager {
                     ActionConstant.setMenuIds(map);
                     upzip(context, jsonObject);
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    dismissDialog();
+                    rechargeResultCallback.callCashierRechargeFail(e.getMessage());
                 }
             }
 
@@ -570,7 +577,9 @@ public class CashierManager {
                                 jsonObject = new JSONObject(content.toString());
                                 resStatus = jsonObject.optString("ResStatus");
                             } catch (JSONException e1) {
-                                e1.printStackTrace();
+                                dismissDialog();
+                                rechargeResultCallback.callCashierRechargeFail(e1.getMessage());
+                                return;
                             }
                             if ("0".equals(resStatus)) {
                                 JSONObject obj = null;
@@ -648,11 +657,7 @@ public class CashierManager {
 
                 @Override
                 public void onErr(String errCode, String msg) {
-                    // Menu-load errors go to the wallet callback, and only if gotoWallet has set
-                    // one.
-                    if(callback != null ) {
-                        callback.onErr(errCode, msg);
-                    }
+                    rechargeListener.callCashierRechargeFail(msg);
                     dismissDialog();
                 }
             };

@@ -30,15 +30,16 @@ public class WechatPayDemo {
                     jsonObject = new JSONObject(content.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 JSONObject resData = jsonObject.optJSONObject("ResData");
                 // The app id is left empty here; registerApp then supplies Constant.WX_APP_ID.
                 IWXAPI api = WXAPIFactory.createWXAPI(context, "");
                 api.registerApp(Constant.WX_APP_ID);
                 int wxSdkVersion = api.getWXAppSupportAPI();
-                // The payment request is sent only below this SDK level; otherwise nothing
+                // The payment request is sent only from this SDK level up; otherwise nothing
                 // happens.
-                if (wxSdkVersion < 570425345) {
+                if (wxSdkVersion >= 570425345) {
                     JSONObject object = resData.optJSONObject("result").optJSONObject("msg");
                     PayReq req = new PayReq();
                     req.appId = Constant.WX_APP_ID;

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 
 import com.allenix.rrtxLib.activity.FirstActivity;
 import com.allenix.rrtxLib.activity.JspBaseActivity;
@@ -20,11 +24,14 @@ import com.cn.allenix.receiver.WalletOpenCallback;
 import com.cn.allenix.util.Constant;
 import com.cn.allenix.util.OffSetUtil;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -45,7 +52,9 @@ public class CashierManagerTest implements PayResultCallback, RechargeResultCall
             + "merUserId:'u1',telNo:'13800001111',authNotifyUrl:'a',remark:'r',cityCode:'310000',signData:'s'}";
     private final List<String> got = new CopyOnWriteArrayList<>();
     private final CashierManager cm = CashierManager.getInstance();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
     private WalletServer server;
+    private HttpServer stub;
     private Activity merchant;
 
     @Before
@@ -58,6 +67,28 @@ public class CashierManagerTest implements PayResultCallback, RechargeResultCall
     @After
     public void tearDown() {
         server.stop();
+        if (stub != null) stub.stop(0);
+    }
+
+    /** A server that answers each action from answers, else with a body that is not JSON. */
+    private void serveAnswers() throws Exception {
+        stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stub.createContext("/", x -> {
+            byte[] b = answers.getOrDefault(x.getRequestURI().getPath().substring(1), "busy").getBytes("UTF-8");
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        stub.start();
+        cm.init("http://127.0.0.1:" + stub.getAddress().getPort() + "/");
+    }
+
+    /** Waits for the n-th callback and checks the progress dialog is closed. */
+    private String answered(int n) {
+        assertTrue(PageBridge.waitFor(() -> got.size() >= n, 20000));
+        PageBridge.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return got.get(n - 1);
     }
 
     public void aliPayResult(PayResult r) { got.add("ali"); }
@@ -127,6 +158,34 @@ public class CashierManagerTest implements PayResultCallback, RechargeResultCall
     }
 
     @Test
+    public void unparsableOrLostAnswersReportFailure() throws Exception {
+        serveAnswers();
+        cm.callCashier(merchant, this, new JSONObject("{merCstNo:'M1'}"));
+        assertTrue(answered(1).startsWith("fail -1 "));
+        cm.gotoWallet(merchant, new HashMap(), this);
+        assertTrue(answered(2).startsWith("err -1 "));
+        cm.callCashierRecharge(merchant, this, new JSONObject(RECHARGE));
+        assertTrue(answered(3).startsWith("rfail "));
+        answers.put("MenuAction.getMenuMac.do", "{ResData:{menuList:[]}}");
+        cm.callCashierRecharge(merchant, this, new JSONObject(RECHARGE));
+        assertTrue(answered(4).startsWith("rfail "));
+        stub.stop(0);
+        cm.gotoWallet(merchant, new HashMap(), this);
+        assertEquals("err 001 网络连接失败", answered(5));
+    }
+
+    @Test
+    public void unparsableLoginReportsFailure() throws Exception {
+        serveAnswers();
+        answers.put("PublicAction.verifySignData.do", "{ResStatus:'0'}");
+        answers.put("MenuAction.getMenuMac.do", "{ResData:{menuList:[]}}");
+        cm.gotoWallet(merchant, new HashMap(), this);
+        assertTrue(answered(1).startsWith("err 001 "));
+        cm.callCashierRecharge(merchant, this, new JSONObject(RECHARGE));
+        assertTrue(answered(2).startsWith("rfail "));
+    }
+
+    @Test
     public void callCashierOpensCashierWithPreOrderAndPageReportsPayment() throws Exception {
         cm.callCashier(merchant, this, new JSONObject("{merCstNo:'M1',telNo:'13800001111',merOrderNo:'O1',orderAmt:'9.90'}"));
         JspBaseActivity page = opened(FirstActivity.class, "sftSdk4000000/sftSdk4000000.html", "sftSdk4000000");
@@ -175,6 +234,35 @@ public class CashierManagerTest implements PayResultCallback, RechargeResultCall
         CashierManager.copyFilesFromAssets(merchant, "wwwzip", dir.getPath());
         assertArrayEquals(Files.readAllBytes(new File("src/main/assets/wwwzip/000000001.zip").toPath()),
                 Files.readAllBytes(new File(dir, "000000001.zip").toPath()));
+    }
+
+    @Test
+    public void wePayOpensPayCapableWeChatAndOutlivesUnparsableAnswer() throws Exception {
+        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sign.setAccessible(true);
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature((String) sign.get(null))};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 570425345);
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "Pay");
+        shadowOf(merchant.getPackageManager()).installPackage(wx);
+        WechatPayDemo.wePay(merchant);
+        assertTrue(PageBridge.waitFor(() -> shadowOf(merchant).peekNextStartedActivity() != null, 20000));
+        PayReq req = new PayReq();
+        req.fromBundle(shadowOf(merchant).getNextStartedActivity().getExtras());
+        assertTrue(req.prepayId.startsWith("wx"));
+
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        serveAnswers();
+        WechatPayDemo.wePay(merchant);
+        PageBridge.waitFor(() -> !crashes.isEmpty(), 2000);
+        Thread.setDefaultUncaughtExceptionHandler(old);
+        assertEquals("[]", crashes.toString());
+        assertNull(shadowOf(merchant).getNextStartedActivity());
     }
 
     @Test

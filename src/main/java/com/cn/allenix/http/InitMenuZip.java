@@ -40,7 +40,7 @@ public class InitMenuZip {
     private String mZIPDATA = "ZIPDATA";
     private static String TAG = "InitMenuZip";
     public void setLoad(Activity codva) {
-        this.codva = codva;
+        this.codva = codva.getApplicationContext();
     }
 
     public synchronized static InitMenuZip getInstance() {
@@ -78,6 +78,7 @@ public class InitMenuZip {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG,e.toString());
+                            initMenuListener.onErr(CashierManager.getErrCode(""), e.toString());
                         }
 
                         @Override
@@ -116,6 +117,7 @@ public class InitMenuZip {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG,e.toString());
+                        initMenuListener.onErr(CashierManager.getErrCode(""), e.toString());
                     }
 
                     @Override
@@ -177,7 +179,8 @@ public class InitMenuZip {
                 try {
                     json = new JSONObject((String) content);
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    initMenuListener.onErr(CashierManager.getErrCode(""), e.getMessage());
+                    return;
                 }
                 JSONObject jsonObject = json.optJSONObject("ResData");
                 TempDataUtil.setTempVal("customerInfo", jsonObject);
@@ -218,7 +221,8 @@ public class InitMenuZip {
                 try {
                     json = new JSONObject((String) content);
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    initMenuListener.onErr(CashierManager.getErrCode(""), e.getMessage());
+                    return;
                 }
                 JSONObject jsonObject = json.optJSONObject("ResData");
                 TempDataUtil.setTempVal("customerInfo", jsonObject);
