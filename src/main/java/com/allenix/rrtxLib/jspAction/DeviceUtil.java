@@ -62,8 +62,10 @@ public class DeviceUtil extends JspActionBase {
                 if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(activity, PhoneContactActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // onActivityResult ignores this request code and checks only for result 200.
+                    // onActivityResult ignores this request code and checks only for result 200,
+                    // and answers the page with the picked contact.
                     activity.startActivityForResult(intent, 1);
+                    return;
                 } else {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 110);
                 }

@@ -62,8 +62,6 @@ public class KeyPadUtil extends JspActionBase {
                 }
                 break;
             case "hideKeyPad":
-                myFunction = myEventCallback;
-                h5Param = jsonParam;
                 if (window != null) {
                     window.dismiss();
                 }
@@ -71,8 +69,6 @@ public class KeyPadUtil extends JspActionBase {
                 break;
             //隐藏键盘加上回调
             case "hideKeyPadWithBack":
-                myFunction = myEventCallback;
-                h5Param = jsonParam;
                 if (window != null) {
                     window.dismiss();
                     myEventCallback.onCallBack("ok");

@@ -92,7 +92,8 @@ public class PicUtil extends JspActionBase {
      */
     private void downLoadPic(String type) {
         FilePathManager filePathManager = FilePathManager.getIntance(activity);
-        String path = filePathManager.getImgPath() + paramObj.optString("tempKey") + ".png";
+        String key = ("big".equals(type) ? "B" : "") + paramObj.optString(TEMP_KEY);//大图与小图分开缓存
+        String path = filePathManager.getImgPath() + key + ".png";
 
         File file1 = new File(path);
         if (!isInDir(filePathManager.getImgPath(), file1)) {
@@ -126,7 +127,7 @@ public class PicUtil extends JspActionBase {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("ResStatus", "0");
-                jsonObject.put(SRC, FilePathManager.getHtmlPath(paramObj.optString(TEMP_KEY)));
+                jsonObject.put(SRC, FilePathManager.getHtmlPath(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -160,10 +161,11 @@ public class PicUtil extends JspActionBase {
                         sb.append("&&&" + strings[0]);
                     }
                     paramsKey[i] = strings[0];
-                    String path = strings[1].substring(0, strings[1].indexOf("?")).replace("file:", "");
+                    String path = strings.length < 2 ? "" : strings[1].split("\\?")[0].replace("file:", "");
                     File file = new File(path);
                     if (!file.exists()) {
                         callback.onCallBack("上传文件" + (i + 1) + "失败");
+                        jspUtilsInterface.dismissProgress();
                         return;
                     }
                     paramsPath[i] = path;
@@ -202,6 +204,7 @@ public class PicUtil extends JspActionBase {
             File file1 = new File(path);
             if (!file1.exists() || !isInDir(filePathManager.getImgPath(), file1)) {
                 callback.onCallBack("上传文件失败");
+                jspUtilsInterface.dismissProgress();
                 return;
             }
         }
@@ -343,7 +346,7 @@ public class PicUtil extends JspActionBase {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("ResStatus", "0");
                 if (DOWN == tag) {
-                    jsonObject.put(SRC, FilePathManager.getHtmlPath(paramObj.getString(TEMP_KEY)));
+                    jsonObject.put(SRC, FilePathManager.getHtmlPath((paramObj.has("isBigImg") ? "B" : "") + paramObj.getString(TEMP_KEY)));
                     callbackContext.onCallBack(jsonObject);
                 } else if (OPENIMG == tag) {
                     String src = paramObj.optString(SRC);

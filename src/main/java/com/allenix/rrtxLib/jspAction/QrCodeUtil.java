@@ -182,8 +182,10 @@ public class QrCodeUtil extends JspActionBase {
                                           String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1 :
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     excute(methordName,jsonObject,function);
+                }else {
+                    function.onCallBack(new JSONObject());
                 }
                 break;
             default:

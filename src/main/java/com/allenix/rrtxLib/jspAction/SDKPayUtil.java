@@ -136,7 +136,7 @@ public class SDKPayUtil extends JspActionBase {
 
         @Override
         public void onHttpFail(int requestId, HttpEventCallBack.HttpRetId httpStatus, String info) {
-
+            CommonUtil.showShortToast(activity, info);
         }
     };
     private Handler mHandler = new Handler() {

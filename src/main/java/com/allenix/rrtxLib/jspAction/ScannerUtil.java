@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.cn.allenix.http.HttpCommon;
 import com.cn.allenix.http.HttpEventCallBack;
+import com.cn.allenix.util.CommonUtil;
 import com.cn.allenix.util.Constant;
 import com.allenix.rrtxLib.activity.MipcaActivityCapture;
 import com.allenix.rrtxLib.jspInterface.JspActionBase;
@@ -37,6 +38,8 @@ public class ScannerUtil extends JspActionBase implements HttpEventCallBack {
     private String url;
     private String phone;
     String status;
+    private String resMsg;
+    private boolean confirmed;
 
 
     public ScannerUtil(Activity activity, JspUtilsInterface jspUtilsInterface) {
@@ -69,14 +72,18 @@ public class ScannerUtil extends JspActionBase implements HttpEventCallBack {
                 if (url.contains("http://www.qrportal.example/DL")) {
                     Log.e("scan", "url=" + url + "扫码登录");
                     try {
-                        JSONObject jsonObject = new JSONObject(TempDataUtil.getTempVal("customerInfo"));
+                        JSONObject jsonObject = new JSONObject(String.valueOf(TempDataUtil.getTempVal("customerInfo")));
                         phone = jsonObject.optString("mobileNo");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonUtil.showToast(activity, "账户同步失败");
+                        return;
                     }
                     Map<String, Object> map = new HashMap<>();
                     map.put("userId", phone);
                     map.put("url", url);
+                    status = null;
+                    confirmed = false;
                     HttpCommon common = new HttpCommon(activity, this);
                     common.post(map, Constant.SAO_MA, 6);
 
@@ -88,6 +95,10 @@ public class ScannerUtil extends JspActionBase implements HttpEventCallBack {
                             if ("0".equals(status)) {
                                 set("0");
                                 dialog.dismiss();
+                            } else if (status == null) {
+                                confirmed = true;// 首次请求尚未返回，返回后再确认或提示
+                            } else {
+                                CommonUtil.showToast(activity, resMsg);
                             }
                         }
                     });
@@ -104,7 +115,7 @@ public class ScannerUtil extends JspActionBase implements HttpEventCallBack {
                         }
                     });
                     AlertDialog loginDialog = builder.create();
-                    loginDialog.getWindow().setType((WindowManager.LayoutParams.TYPE_TOAST));
+                    loginDialog.getWindow().setType((WindowManager.LayoutParams.TYPE_APPLICATION));
                     loginDialog.show();
 
 
@@ -160,7 +171,7 @@ public class ScannerUtil extends JspActionBase implements HttpEventCallBack {
         Log.i("CordovaActivity", "onRequestPermissionResult: plugin");
         switch (requestCode) {
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     execut();
                 }
                 break;
@@ -182,7 +193,7 @@ public class ScannerUtil extends JspActionBase implements HttpEventCallBack {
             case 6:
                 try {
                     JSONObject object = new JSONObject((String) content);
-                    status = object.getString("ResStatus");
+                    answered(object.getString("ResStatus"), object.optString("ResMsg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -201,7 +212,27 @@ public class ScannerUtil extends JspActionBase implements HttpEventCallBack {
 
     @Override
     public void onHttpFail(int requestId, HttpRetId httpStatus, String info) {
+        if (requestId == 6) {
+            answered(String.valueOf(httpStatus), info);
+        }
+    }
 
+    /**
+     * 首次请求的结果在主线程记下；确认已先点过时此时发送确认或提示失败
+     */
+    private void answered(final String resStatus, final String msg) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                status = resStatus;
+                resMsg = msg;
+                if (confirmed && "0".equals(status)) {
+                    set("0");
+                } else if (confirmed) {
+                    CommonUtil.showToast(activity, resMsg);
+                }
+            }
+        });
     }
 
     private void set(String s) {

@@ -137,8 +137,10 @@ public class TempDataUtil extends JspActionBase {
 		String result = "";
 		try {
 			String jsonobj = getTempVal("customerInfo");
-			JSONObject jo = new JSONObject(jsonobj);
-			result = jo.getString("authStatus");
+			if(jsonobj!=null){
+				JSONObject jo = new JSONObject(jsonobj);
+				result = jo.getString("authStatus");
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -210,5 +212,13 @@ public class TempDataUtil extends JspActionBase {
 	//设置sessionId
 	public static void setSessionId(String sessionId){
 		nowUserSesion.put("sessionId",sessionId);
+		Object customerInfo = nowUserSesion.get("customerInfo");
+		if(customerInfo instanceof JSONObject){ // getSessionId 从 customerInfo 读取
+			try {
+				((JSONObject) customerInfo).put("sessionId", sessionId);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

@@ -43,12 +43,14 @@ public class TouchIDUtil extends JspActionBase {
 				break;
 			case "checkTouchId":
 				FingerprintManager manager = (FingerprintManager) activity.getSystemService(Context.FINGERPRINT_SERVICE);
+				final CancellationSignal cancelSignal = new CancellationSignal();
 				touchID = new FingerDialog(activity, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {
 							touchID.dismissDialog();
 							touchID = null;
+							cancelSignal.cancel();
 							function.onCallBack(new JSONObject().put("touchID", "0"));
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -96,7 +98,7 @@ public class TouchIDUtil extends JspActionBase {
 					// 仅在已获得指纹权限时发起识别，对话框照常显示
 					if (ActivityCompat.checkSelfPermission(activity,
 							Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
-						manager.authenticate(null, new CancellationSignal(), 0,
+						manager.authenticate(null, cancelSignal, 0,
 								new FingerprintManager.AuthenticationCallback() {
 									@Override
 									public void onAuthenticationError(int errorCode,

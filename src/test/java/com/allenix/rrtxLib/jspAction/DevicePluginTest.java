@@ -85,6 +85,7 @@ public class DevicePluginTest {
         assertEquals("张三", ((JSONObject) data("devicePlugin", "getContectInfo", phone)).get("name"));
 
         String id = PageBridge.send(page, "{\"className\":\"devicePlugin\",\"methodName\":\"getAddressBook\"}");
+        assertNull(PageBridge.await(page, id, 100));
         Intent picker = shadowOf(page).getNextStartedActivity();
         assertEquals(PhoneContactActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(page).receiveResult(picker, 200, new Intent().putExtra("phoneNo", "13900000000").putExtra("name", "李四"));
@@ -135,6 +136,16 @@ public class DevicePluginTest {
         assertEquals(Uri.fromFile(new File(dir, "wallet.apk")), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void setSessionIdIsReadBackAndAuthStatusNeedsNoCustomerInfo() throws Exception {
+        TempDataUtil.nowUserSesion.clear();
+        assertEquals("", TempDataUtil.getutAhStatus());
+        TempDataUtil.setTempVal("customerInfo", new JSONObject().put("sessionId", "s0"));
+        TempDataUtil.setSessionId("s1");
+        assertEquals("s1", TempDataUtil.getSessionId());
+        TempDataUtil.nowUserSesion.clear();
     }
 
     @Test

@@ -75,6 +75,14 @@ public class KeyPadPluginTest {
     }
 
     @Test
+    public void hideKeyPadGivesTheAmountToTheKeyPadCall() throws Exception {
+        String id = PageBridge.send(page, PAD + "\"keyPad\",\"keyType\":\"2\",\"id\":\"amt\",\"maxlength\":9,\"isPwd\":false}");
+        press("7");
+        PageBridge.send(page, PAD + "\"hideKeyPad\"}");
+        assertEquals("7.00", new JSONObject(PageBridge.await(page, id, 3000)).getJSONObject("data").getString("val"));
+    }
+
+    @Test
     public void hideKeyPadClosesTheKeyboardAndWithBackAnswersOk() throws Exception {
         PageBridge.send(page, PAD + "\"keyPad\",\"keyType\":\"2\",\"id\":\"amt\",\"maxlength\":9,\"isPwd\":false}");
         PageBridge.send(page, PAD + "\"hideKeyPad\",\"id\":\"amt\"}");

@@ -59,6 +59,8 @@ public class MessageTouchIdPluginTest {
         id = PageBridge.send(page, req("touchIDPlugin", "checkTouchId"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertEquals("{\"data\":{\"touchID\":\"0\"}}", PageBridge.await(page, id, 5000));
+        ShadowFingerprintManager fingers = Shadow.extract(page.getSystemService(FingerprintManager.class));
+        assertThrows(IllegalStateException.class, fingers::authenticationSucceeds);
     }
 
     @Test

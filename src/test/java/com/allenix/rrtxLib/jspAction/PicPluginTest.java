@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.*;
@@ -117,6 +118,31 @@ public class PicPluginTest {
         JSONObject identity = (JSONObject) call("upLoadImage", "name", "Li Lei", "idno", "110101199001011234",
                 "exptime", "20200101", "exptime1", "20300101", "sex", "1", "pics", pics);
         assertTrue(identity.getJSONObject("ResData").getString("authNo").startsWith("AU"));
+    }
+
+    @Test
+    public void bigImageIsCachedApartFromTheSmallOne() throws Exception {
+        for (String k : new String[]{"d1", "Bd1"}) {
+            File f = new File(img + k + ".png");
+            Files.write(f.toPath(), k.getBytes());
+            call("upLoadImage", "tempKey", k);
+            assertTrue(f.delete());
+        }
+        assertEquals("../img/d1.png", ((JSONObject) call("downLoadImage", "tempKey", "d1")).get("src"));
+        assertEquals("../img/Bd1.png", ((JSONObject) call("downLoadImage", "tempKey", "d1", "isBigImg", true)).get("src"));
+        assertArrayEquals("Bd1".getBytes(), Files.readAllBytes(new File(img + "Bd1.png").toPath()));
+    }
+
+    @Test
+    public void pathWithoutQueryUploadsAndAFailedUploadClosesTheProgress() throws Exception {
+        Files.write(new File(img + "f3.png").toPath(), new byte[]{5});
+        String pic = "file:" + img + "f3.png";
+        JSONObject sent = (JSONObject) call("upLoadImage", "content", "c", "customerNo", "6001", "pics", "f3&&" + pic);
+        assertTrue(sent.getJSONObject("ResData").has("feedbackNo"));
+        assertEquals("上传文件1失败", call("upLoadImage", "content", "c", "pics", pic));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传文件失败", call("upLoadImage", "tempKey", "none"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -93,6 +94,17 @@ public class ScanQrPluginTest {
     }
 
     @Test
+    public void qrCodePermissionDeniedOrDismissedAnswersThePage() throws Exception {
+        String id = PageBridge.send(page, req("qrCodeUtil", "createQR", "text", "hi"));
+        page.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("{\"data\":{}}", PageBridge.await(page, id, 5000));
+        id = PageBridge.send(page, req("qrCodeUtil", "createQR", "text", "hi"));
+        page.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("{\"data\":{}}", PageBridge.await(page, id, 5000));
+    }
+
+    @Test
     public void scannedCodeGoesToThePageAndACancelIsReported() throws Exception {
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String id = scan(Activity.RESULT_OK, new Intent().putExtra("result", "61234567890"));
@@ -129,10 +141,23 @@ public class ScanQrPluginTest {
             confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertTrue(PageBridge.waitFor(() -> ShadowLog.getLogsForTag("httpdebug").stream()
                     .anyMatch(l -> l.msg.contains("已确认登录")), 5000));
+            confirmAtOnce("", "43");
+            assertTrue(PageBridge.waitFor(() -> "缺少参数 userId".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            TempDataUtil.nowUserSesion.remove("customerInfo");
+            confirmAtOnce(null, "44");
+            assertEquals("账户同步失败", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
             Constant.SERVER_URL = "";
             TempDataUtil.nowUserSesion.remove("customerInfo");
         }
+    }
+
+    private void confirmAtOnce(String mobile, String code) throws Exception {
+        if (mobile != null) TempDataUtil.setTempVal("customerInfo", new JSONObject().put("mobileNo", mobile));
+        scan(Activity.RESULT_OK, new Intent().putExtra("result", "http://www.qrportal.example/DL?s=" + code));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        if (confirm.isShowing()) confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PageBridge.idle();
     }
 }
