@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -54,7 +52,7 @@ public class FileCache {
             editor.putString(EXAMPLE, example);
             result = editor.commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -69,7 +67,7 @@ public class FileCache {
         try {
             user = mPrefs.getString(EXAMPLE, "");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return user;
     }
@@ -87,7 +85,7 @@ public class FileCache {
             editor.putString(VERSION, version);
             result = editor.commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -102,7 +100,7 @@ public class FileCache {
         try {
             version = mPrefs.getString(VERSION, "");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return version;
     }
@@ -120,7 +118,7 @@ public class FileCache {
             editor.putString(ISJUMP, isjump);
             result = editor.commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -135,7 +133,7 @@ public class FileCache {
         try {
             isjump = mPrefs.getString(ISJUMP, "");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return isjump;
     }
@@ -153,7 +151,7 @@ public class FileCache {
             editor.putString(JUMPJSON, jumpjosn);
             result = editor.commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -168,7 +166,7 @@ public class FileCache {
         try {
             jumpjosn = mPrefs.getString(JUMPJSON, "");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return jumpjosn;
     }
@@ -187,7 +185,7 @@ public class FileCache {
             editor.putString(user + GROUPID, groupjson);
             result = editor.commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -203,7 +201,7 @@ public class FileCache {
             String user = getFileExample();
             s = mPrefs.getString(user + GROUPID, "");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return s;
     }
@@ -224,7 +222,7 @@ public class FileCache {
             editor.putString(CONTACTLIST, user);
             result = editor.commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -246,7 +244,7 @@ public class FileCache {
                 s = stringObjectMap.get(getFileExample());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return s;
     }

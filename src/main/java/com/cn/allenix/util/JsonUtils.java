@@ -1,7 +1,5 @@
 package com.cn.allenix.util;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -82,7 +80,7 @@ public class JsonUtils {
             }
             return resultMap;
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return new HashMap<String, String>();
     }

@@ -1,7 +1,5 @@
 package com.cn.allenix.util;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -70,7 +68,7 @@ public class MacUtils {
             String mac = encode2.encode(encode16(shaEncoder.getDigestOfString(encode1.encode(hashValue.getBytes()).getBytes())).getBytes());
             josnObj.put("mac", mac);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return content;

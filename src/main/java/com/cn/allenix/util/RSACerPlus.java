@@ -2,8 +2,6 @@ package com.cn.allenix.util;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -42,7 +40,7 @@ public class RSACerPlus {
                 plus.initCer(publicKey);
                 rsaPlus = plus;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Log.e(tag, "init the cer ERROR!", e);
             }
         }
@@ -92,7 +90,7 @@ public class RSACerPlus {
             BASE64Encoder base64 = new BASE64Encoder();
             return base64.encode(encryptdata);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return "";
         }
     }
