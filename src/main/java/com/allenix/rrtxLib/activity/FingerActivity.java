@@ -35,7 +35,7 @@ public class FingerActivity extends FirstlyActivity {
     private TextView back;
     CancellationSignal mCancellationSignal;
 
-    FingerprintManager.AuthenticationCallback mSelfCancelled;
+    FingerprintManager.AuthenticationCallback mAuthenticationCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class FingerActivity extends FirstlyActivity {
             }
         });
 
-        mSelfCancelled = new AuthenticationCallbackFingerDialog(fingerDialog) {
+        mAuthenticationCallback = new AuthenticationCallbackFingerDialog(fingerDialog) {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 super.onAuthenticationError(errMsgId, errString);
@@ -116,7 +116,7 @@ public class FingerActivity extends FirstlyActivity {
             mBtn.setChecked(AssociationUtil.getIsOpenFinger(this));
             return;
         }else {
-            manager.authenticate(cryptoObject, mCancellationSignal, 0,mSelfCancelled, null);
+            manager.authenticate(cryptoObject, mCancellationSignal, 0,mAuthenticationCallback, null);
         }
     }
 

@@ -157,9 +157,9 @@ public class JspBaseActivity extends Activity implements JspUtilsInterface{
 				String className = jsonObject.optString("className");
 				String methodName = jsonObject.optString("methodName");
 
-				String upempty=className.substring(0,1);
-				String leftdata=className.substring(1);
-				className=upempty+leftdata;
+				String firstLetter=className.substring(0,1);
+				String otherLetters=className.substring(1);
+				className=firstLetter+otherLetters;
 
 				MyJsCallBackFunction myJsCallBackFunction = new MyJsCallBackFunction() {
 					@Override
@@ -297,12 +297,12 @@ public class JspBaseActivity extends Activity implements JspUtilsInterface{
 				UpdateFile updateFile = new UpdateFile();
 				updateFile.updateMenu(JspBaseActivity.this, menuId, 0, new UpDataMenuCallBack() {
 					@Override
-					public void onUpDataMenuSuccess(String data, int isBind) {
+					public void onUpDataMenuSuccess(String data, int requestCode) {
 						callBackFunction.onCallBack("ok");
 					}
 
 					@Override
-					public void onFailed(String pErrorInfo, int errorcode, String loginErrorType) {
+					public void onFailed(String pErrorInfo, int errorcode, String errCode) {
 						callBackFunction.onCallBack(pErrorInfo);
 					}
 				});
@@ -314,7 +314,7 @@ public class JspBaseActivity extends Activity implements JspUtilsInterface{
 				UpdateFile updateFile1 = new UpdateFile();
 				updateFile1.updateMenu(JspBaseActivity.this, menuId1, 0, new UpDataMenuCallBack() {
 					@Override
-					public void onUpDataMenuSuccess(String data, int isBind) {
+					public void onUpDataMenuSuccess(String data, int requestCode) {
 						JSONObject jsonObject1 = new JSONObject();
 						try {
 							jsonObject1.put("isExist", "yes");
@@ -324,7 +324,7 @@ public class JspBaseActivity extends Activity implements JspUtilsInterface{
 						callBackFunction.onCallBack(jsonObject1);
 					}
 					@Override
-					public void onFailed(String pErrorInfo, int errorcode, String loginErrorType) {
+					public void onFailed(String pErrorInfo, int errorcode, String errCode) {
 						JSONObject jsonObject1 = new JSONObject();
 						try {
 							jsonObject1.put("isExist", "no");

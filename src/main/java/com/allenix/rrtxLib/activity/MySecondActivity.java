@@ -41,7 +41,7 @@ public class MySecondActivity extends RRtxActivity {
                 "29000000",
                 0, new UpDataMenuCallBack() {
                     @Override
-                    public void onUpDataMenuSuccess(String msg, int clentVersionCode) {
+                    public void onUpDataMenuSuccess(String msg, int requestCode) {
                         dismissProgressDialog();
                         // runOnUiThread ensures loadUrl runs on the main thread, whichever thread
                         // delivers the callback.

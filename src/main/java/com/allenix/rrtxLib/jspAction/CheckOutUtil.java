@@ -19,7 +19,7 @@ public class CheckOutUtil extends JspActionBase {
     }
 
     @Override
-    public void doAction(String methordName, JSONObject jsonArray, MyJsCallBackFunction function) {
+    public void doAction(String methordName, JSONObject jsonObject, MyJsCallBackFunction function) {
         switch (methordName) {
             case "hideCheckOut":
                 InitMenuZip.getInstance().endSDK();

@@ -31,7 +31,7 @@ public class HttpUtil extends JspActionBase {
      * Does nothing; requests arrive through the JSONArray overload.
      */
     @Override
-    public void doAction(String methordName, JSONObject jsonArray, MyJsCallBackFunction function) {
+    public void doAction(String methordName, JSONObject jsonObject, MyJsCallBackFunction function) {
 
     }
 

@@ -133,7 +133,7 @@ public class TempDataUtil extends JspActionBase {
 		return result;
 	}
 
-	public static String getutAhStatus(){
+	public static String getAuthStatus(){
 		String result = "";
 		try {
 			String jsonobj = getTempVal("customerInfo");

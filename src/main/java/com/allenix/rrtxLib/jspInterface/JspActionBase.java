@@ -20,7 +20,7 @@ abstract public class JspActionBase {
     /**
      * Every concrete subclass must implement this entry point.
      */
-    abstract public void doAction(String action, JSONObject jsona, MyJsCallBackFunction lnCallback);
+    abstract public void doAction(String action, JSONObject jsonObject, MyJsCallBackFunction function);
 
     public void onStop() {
 

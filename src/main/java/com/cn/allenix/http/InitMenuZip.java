@@ -34,13 +34,13 @@ import rx.schedulers.Schedulers;
 public class InitMenuZip {
     private Loading_Dialog_lf dialog;
     private static InitMenuZip instance = null;
-    private Context codva;
+    private Context context;
     private InitMenuListener initMenuListener;
     // preference key under which CopyFileTask stores the unpacked zip version
     private String mZIPDATA = "ZIPDATA";
     private static String TAG = "InitMenuZip";
-    public void setLoad(Activity codva) {
-        this.codva = codva.getApplicationContext();
+    public void setLoad(Activity activity) {
+        this.context = activity.getApplicationContext();
     }
 
     public synchronized static InitMenuZip getInstance() {
@@ -55,15 +55,15 @@ public class InitMenuZip {
         SecondActivityController.getInstance().finishAll();
     }
 
-    public void beginLoad(final Context codva, InitMenuListener initMenuListener, Map<String, String> map) {
+    public void beginLoad(final Context context, InitMenuListener initMenuListener, Map<String, String> map) {
         if (map != null) {
-            this.codva = codva;
+            this.context = context;
             this.initMenuListener = initMenuListener;
             //线程处理 ===前期处理  如数据获取本地sp缓存等耗时操作放入io线程
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
-                    firstUseInit(codva);
+                    firstUseInit(context);
                     subscriber.onNext("");
                 }
             })
@@ -83,26 +83,26 @@ public class InitMenuZip {
 
                         @Override
                         public void onNext(String s) {
-                            updateMenu1(codva);
+                            updateMenu1(context);
                         }
                     });
         }
     }
 
 
-    public void beginLoad(final Context codva, InitMenuListener initMenuListener, JSONObject jsonObject) {
-        this.codva = codva;
+    public void beginLoad(final Context context, InitMenuListener initMenuListener, JSONObject jsonObject) {
+        this.context = context;
         this.initMenuListener = initMenuListener;
         try {
-            PrefUtils.putString(codva,"telNo",jsonObject.getString("telNo"));
-            PrefUtils.putString(codva,"merUserId",jsonObject.getString("merUserId"));
+            PrefUtils.putString(context,"telNo",jsonObject.getString("telNo"));
+            PrefUtils.putString(context,"merUserId",jsonObject.getString("merUserId"));
         } catch (JSONException e) {
         }
 
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                firstUseInit(codva);
+                firstUseInit(context);
                 subscriber.onNext("");
             }
         })
@@ -122,16 +122,16 @@ public class InitMenuZip {
 
                     @Override
                     public void onNext(String s) {
-                        updateMenu6(codva);
+                        updateMenu6(context);
                     }
                 });
 
     }
-    private void firstUseInit(final Context codva) {
-        String zip = PrefUtils.getString(codva, mZIPDATA, "");
+    private void firstUseInit(final Context context) {
+        String zip = PrefUtils.getString(context, mZIPDATA, "");
         if("".equals(zip) || (Long.valueOf(Constant.ZIP)> Long.valueOf(zip))){
-            CopyFileTask cpTask = new CopyFileTask(codva, false);
-            FilePathManager pathManager = FilePathManager.getIntance(codva);
+            CopyFileTask cpTask = new CopyFileTask(context, false);
+            FilePathManager pathManager = FilePathManager.getIntance(context);
             File fileTemp = new File(pathManager.getTempPath());
             if (!fileTemp.exists()) {
                 try {
@@ -171,8 +171,8 @@ public class InitMenuZip {
     }
 
 
-    private void updateMenu1(final Context codva) {
-        HttpCommon httpCommon = new HttpCommon(codva, new HttpEventCallBack() {
+    private void updateMenu1(final Context context) {
+        HttpCommon httpCommon = new HttpCommon(context, new HttpEventCallBack() {
             @Override
             public void onHttpSuccess(int iReqID, Object content) {
                 JSONObject json = null;
@@ -184,7 +184,7 @@ public class InitMenuZip {
                 }
                 JSONObject jsonObject = json.optJSONObject("ResData");
                 TempDataUtil.setTempVal("customerInfo", jsonObject);
-                new UpdateFile().updateMenu(codva.getApplicationContext(), "sdkCss", 0 , callBack);
+                new UpdateFile().updateMenu(context.getApplicationContext(), "sdkCss", 0 , callBack);
             }
             @Override
             public void onHttpFail(int iReqID, HttpEventCallBack.HttpRetId enumRetID, String strInfo) {
@@ -197,14 +197,14 @@ public class InitMenuZip {
         });
         JSONObject reqJson = new JSONObject();
         try {
-            reqJson.put("telNo", PrefUtils.getString(codva,"telNo","8888888888"));
-            reqJson.put("merCstNo", PrefUtils.getString(codva,"merCstNo","8888888888"));
-            reqJson.put("merUserId", PrefUtils.getString(codva,"merUserId",""));
+            reqJson.put("telNo", PrefUtils.getString(context,"telNo","8888888888"));
+            reqJson.put("merCstNo", PrefUtils.getString(context,"merCstNo","8888888888"));
+            reqJson.put("merUserId", PrefUtils.getString(context,"merUserId",""));
             reqJson.put("token","");
             reqJson.put("formData", "debug");
             reqJson.put("FAPView", "json");
             reqJson.put("passwordType", "1");
-            reqJson.put("tag", CommonUtil.getIMEI(codva));
+            reqJson.put("tag", CommonUtil.getIMEI(context));
             reqJson.put("loginType", "2");
             reqJson.put("deviceOS", "1");
         } catch (JSONException e) {
@@ -213,8 +213,8 @@ public class InitMenuZip {
         httpCommon.postByDecodeResult(0, Constant.LOGON_URL, reqJson.toString());
     }
 
-    private void updateMenu6(final Context codva) {
-        HttpCommon httpCommon = new HttpCommon(codva, new HttpEventCallBack() {
+    private void updateMenu6(final Context context) {
+        HttpCommon httpCommon = new HttpCommon(context, new HttpEventCallBack() {
             @Override
             public void onHttpSuccess(int iReqID, Object content) {
                 JSONObject json = null;
@@ -227,7 +227,7 @@ public class InitMenuZip {
                 JSONObject jsonObject = json.optJSONObject("ResData");
                 TempDataUtil.setTempVal("customerInfo", jsonObject);
                 Log.i("downzip","1");
-                new UpdateFile().updateMenu(codva.getApplicationContext(), "nSdkImages", 6, callBack);
+                new UpdateFile().updateMenu(context.getApplicationContext(), "nSdkImages", 6, callBack);
             }
             @Override
             public void onHttpFail(int iReqID, HttpEventCallBack.HttpRetId enumRetID, String strInfo) {
@@ -240,14 +240,14 @@ public class InitMenuZip {
         });
         JSONObject reqJson = new JSONObject();
         try {
-            reqJson.put("telNo", PrefUtils.getString(codva,"telNo","8888888888"));
-            reqJson.put("merCstNo", PrefUtils.getString(codva,"merCstNo","8888888888"));
-            reqJson.put("merUserId", PrefUtils.getString(codva,"merUserId",""));
+            reqJson.put("telNo", PrefUtils.getString(context,"telNo","8888888888"));
+            reqJson.put("merCstNo", PrefUtils.getString(context,"merCstNo","8888888888"));
+            reqJson.put("merUserId", PrefUtils.getString(context,"merUserId",""));
             reqJson.put("token","");
             reqJson.put("formData", "debug");
             reqJson.put("FAPView", "json");
             reqJson.put("passwordType", "1");
-            reqJson.put("tag", CommonUtil.getIMEI(codva));
+            reqJson.put("tag", CommonUtil.getIMEI(context));
             reqJson.put("loginType", "2");
             reqJson.put("deviceOS", "1");
         } catch (JSONException e) {
@@ -257,58 +257,58 @@ public class InitMenuZip {
     }
     UpDataMenuCallBack  callBack= new UpDataMenuCallBack() {
         @Override
-        public void onUpDataMenuSuccess(String json, int errorNumber) {
-            switch (errorNumber){
+        public void onUpDataMenuSuccess(String json, int requestCode) {
+            switch (requestCode){
                 case  0://css
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "sdkIcon", 1 , callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "sdkIcon", 1 , callBack);
                     break;
                 case  1://icon
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "sdkIcBank", 2 , callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "sdkIcBank", 2 , callBack);
                     break;
                 case  2://银行
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "sftSdk0000001", 3, callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "sftSdk0000001", 3, callBack);
                     break;
                 case  3://js
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "sdkJs", 4 , callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "sdkJs", 4 , callBack);
                     break;
                 case  4://sdkc common
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "sdkCommon", 5 , callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "sdkCommon", 5 , callBack);
                     break;
                 case  5:// 首次登陆 初始化sdk 图片
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "nSdkImages", 13 , callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "nSdkImages", 13 , callBack);
                     break;
                 case  6:
                     Log.i("downzip","2");
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "nSdkJs", 7 , callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "nSdkJs", 7 , callBack);
                     break;
                 case  7:
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "nSdkStyle", 8 , callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "nSdkStyle", 8 , callBack);
                     break;
                 case  8:
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "nSdk110000", 9 , callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "nSdk110000", 9 , callBack);
                     break;
                 case  9:
                     initMenuListener.onInitMenuSuccess();
                     break;
                 case  10:
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "sftJs", 11, callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "sftJs", 11, callBack);
                     break;
                 case 11://css
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "sftStyle", 12, callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "sftStyle", 12, callBack);
                     break;
                 case 12:
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "sftSdk4000000", 9, callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "sftSdk4000000", 9, callBack);
                     break;
                 case  13:
-                    new UpdateFile().updateMenu(codva.getApplicationContext(), "sftSdk4000000", 10, callBack);
+                    new UpdateFile().updateMenu(context.getApplicationContext(), "sftSdk4000000", 10, callBack);
                     break;
                 default:
                     break;
             }
         }
         @Override
-        public void onFailed(String failed, int error, String errcode) {
-            initMenuListener.onErr(errcode,failed);
+        public void onFailed(String message, int requestCode, String errCode) {
+            initMenuListener.onErr(errCode,message);
         }
     };
 }

@@ -78,8 +78,8 @@ public class UpdateFile {
 			}
 
 			@Override
-			public void OnHttpReceived(int requestCode, long totalbytes,
-					long receivedbytes) {
+			public void OnHttpReceived(int requestCode, long receivedbytes,
+					long totalbytes) {
 			}
 		});
 		JSONObject obj = new JSONObject();
@@ -165,7 +165,7 @@ public class UpdateFile {
 
 						@Override
 						public void OnHttpReceived(int requestCode,
-								long totalbytes, long receivedbytes) {
+								long receivedbytes, long totalbytes) {
 						}
 					});
 			JSONObject obj = new JSONObject();

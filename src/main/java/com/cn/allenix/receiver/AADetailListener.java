@@ -1,5 +1,5 @@
 package com.cn.allenix.receiver;
 
 public interface AADetailListener {
-     void getSelect(int select_code_avd, boolean isAdd);
+     void getSelect(int position, boolean isAdd);
 }

@@ -141,7 +141,7 @@ public class DevicePluginTest {
     @Test
     public void setSessionIdIsReadBackAndAuthStatusNeedsNoCustomerInfo() throws Exception {
         TempDataUtil.nowUserSesion.clear();
-        assertEquals("", TempDataUtil.getutAhStatus());
+        assertEquals("", TempDataUtil.getAuthStatus());
         TempDataUtil.setTempVal("customerInfo", new JSONObject().put("sessionId", "s0"));
         TempDataUtil.setSessionId("s1");
         assertEquals("s1", TempDataUtil.getSessionId());
