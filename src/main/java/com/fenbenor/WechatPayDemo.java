@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cn.allenix.http.HttpCommon;
 import com.cn.allenix.http.HttpEventCallBack;
 import com.cn.allenix.util.Constant;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -39,7 +40,7 @@ public class WechatPayDemo {
                 int wxSdkVersion = api.getWXAppSupportAPI();
                 // The payment request is sent only from this SDK level up; otherwise nothing
                 // happens.
-                if (wxSdkVersion >= 570425345) {
+                if (wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT) {
                     JSONObject object = resData.optJSONObject("result").optJSONObject("msg");
                     PayReq req = new PayReq();
                     req.appId = Constant.WX_APP_ID;

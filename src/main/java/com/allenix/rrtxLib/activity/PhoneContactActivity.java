@@ -27,9 +27,8 @@ public class PhoneContactActivity extends MyBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Intent intent = new Intent();
-        // -1 is Activity.RESULT_OK; any other result, such as backing out of the picker, finishes
-        // with no result set.
-        if (resultCode == -1) {
+        // Any other result, such as backing out of the picker, finishes with no result set.
+        if (resultCode == RESULT_OK) {
             Uri contactData = data.getData();
             Cursor c = this.managedQuery(contactData, null, null, null, null);
             c.moveToFirst();

@@ -60,7 +60,7 @@ public class PicUtil extends JspActionBase {
                 if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     getImageFromCamera();
                 } else {
-                    activity.requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 1);
+                    activity.requestPermissions(new String[]{android.Manifest.permission.CAMERA}, REQUEST_CODE_CAPTURE_CAMEIA);
                 }
                 break;
             case "imgFromAlbum":
@@ -287,7 +287,7 @@ public class PicUtil extends JspActionBase {
 
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && android.Manifest.permission.CAMERA.equals(permissions[0])) {
             getImageFromCamera();
         }

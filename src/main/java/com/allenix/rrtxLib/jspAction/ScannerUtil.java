@@ -170,7 +170,7 @@ public class ScannerUtil extends JspActionBase implements HttpEventCallBack {
                                           String[] permissions, int[] grantResults) {
         Log.i("CordovaActivity", "onRequestPermissionResult: plugin");
         switch (requestCode) {
-            case 1:
+            case SCANNIN_GREQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     execut();
                 }

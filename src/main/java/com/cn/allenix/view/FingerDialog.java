@@ -39,9 +39,8 @@ public class FingerDialog {
             }
         });
 
-        // -1 is MATCH_PARENT, but the width is then set to 4/5 of the display, e.g. 1080 px gives
-        // 864 px.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        // The width is then set to 4/5 of the display, e.g. 1080 px gives 864 px.
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.width = (activity.getWindowManager().getDefaultDisplay().getWidth()) * 4 / 5;
         dialog.setContentView(rootView, lp);
     }
