@@ -47,8 +47,7 @@ public class WechatPayDemo {
                     req.partnerId = object.optString("partnerid");
                     req.prepayId = object.optString("prepayid");
                     req.nonceStr = object.optString("noncestr");
-                    // optString already returns a String, so appending "" changes nothing.
-                    req.timeStamp = object.optString("timestamp") + "";
+                    req.timeStamp = object.optString("timestamp");
                     // Fixed package value. The other fields come from ResData.result.msg.
                     req.packageValue = "Sign=WXPay";
                     req.sign = object.optString("sign");

@@ -32,7 +32,7 @@ public class ShowImageActivity extends BaseActivity {
         // Hides the status bar while the image is shown.
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_show_image);
-        tiv = ((TouchImageView) findViewById(R.id.tiv));
+        tiv = (TouchImageView) findViewById(R.id.tiv);
         String imageJson = getIntent().getStringExtra("imageJson");
         try {
             JSONObject json = new JSONObject(imageJson);

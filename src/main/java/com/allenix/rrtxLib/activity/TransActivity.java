@@ -26,7 +26,7 @@ public class TransActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trans);
-        ImageView iv = ((ImageView) findViewById(R.id.iv));
+        ImageView iv = (ImageView) findViewById(R.id.iv);
         // Width is twice the clamped frame width, height three fifths of the clamped frame height.
         // On 1080x1920: 900*2 = 1800 wide, 720*3/5 = 432 high.
         iv.setImageBitmap(QRCodeUtil.getBarcode("6534327676635329159",getWith()*2,getHeigth()*3/5));

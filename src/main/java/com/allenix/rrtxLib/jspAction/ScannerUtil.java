@@ -115,7 +115,7 @@ public class ScannerUtil extends JspActionBase implements HttpEventCallBack {
                         }
                     });
                     AlertDialog loginDialog = builder.create();
-                    loginDialog.getWindow().setType((WindowManager.LayoutParams.TYPE_APPLICATION));
+                    loginDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                     loginDialog.show();
 
 

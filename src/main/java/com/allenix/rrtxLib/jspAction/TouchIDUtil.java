@@ -63,8 +63,7 @@ public class TouchIDUtil extends JspActionBase {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
-						int what = msg.what;
-						switch (what) {
+						switch (msg.what) {
 							case 291:// 验证成功
 								if (touchID != null) {
 									touchID.fingerSuccess();

@@ -32,10 +32,8 @@ public class PacketContactAdapter extends RecyclerView.Adapter<PacketContactAdap
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(
                 R.layout.item_packet_contact, parent, false));
-
-        return myViewHolder;
     }
 
     @Override

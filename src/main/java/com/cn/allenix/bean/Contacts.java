@@ -185,8 +185,7 @@ public class Contacts {
 
             public String getShowName() {
                 // A null, empty or blank alias is replaced by the nickname.
-                String name = alias == null || alias.trim().isEmpty() ? recNickName : alias;
-                return name;
+                return alias == null || alias.trim().isEmpty() ? recNickName : alias;
             }
 
             /**
@@ -195,8 +194,7 @@ public class Contacts {
              * "#".
              */
             public String getShowNameFirstLetter() {
-                String name = isIntByString(getShowName()) ? "#" : Pinyin.toPinyin(getShowName(), null).substring(0, 1);
-                return name;
+                return isIntByString(getShowName()) ? "#" : Pinyin.toPinyin(getShowName(), null).substring(0, 1);
             }
 
 

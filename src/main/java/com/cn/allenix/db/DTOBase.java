@@ -22,7 +22,7 @@ public class DTOBase extends HashMap<String, Object> implements Serializable{
 	
 	public Object getValue(String key)
 	{
-		return (Object)super.get(key);
+		return super.get(key);
 	}
 	
 	public void setValue(String key, Object value)

@@ -88,7 +88,6 @@ public class DatabaseHelper<E> extends SQLiteOpenHelper {
         Cursor cursor = null;
 
         try {
-            Class<E> dtoClazz = clazz;
             db = this.getReadableDatabase();
 
             cursor = db.rawQuery(strTableSql, null);
@@ -99,7 +98,7 @@ public class DatabaseHelper<E> extends SQLiteOpenHelper {
                 // E needs a public no-argument constructor and must be a DTOBase subclass.
                 // Otherwise the generic catch ends the loop, and the rows collected so far are
                 // returned.
-                E dto = dtoClazz.newInstance();
+                E dto = clazz.newInstance();
                 for (int i = 0; i < iCount; i++) {
                     // Every column is stored as a String under its column name, whatever its
                     // SQLite type.

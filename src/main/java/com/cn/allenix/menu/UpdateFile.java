@@ -59,7 +59,7 @@ public class UpdateFile {
 					// 解压后将该主键对应的文件md5写入pref中
 
 					PrefUtils.putString(context, menuId,
-							(String) ActionConstant.getMenuIds().get(menuId));
+							ActionConstant.getMenuIds().get(menuId));
 
 					back.onUpDataMenuSuccess("", httpTaskId);
 
@@ -104,8 +104,7 @@ public class UpdateFile {
 	 * 获取对应menuId的文件md5
 	 */
 	private static String getUpFileMac(String menuId) {
-		String mac = ActionConstant.getMenuIds().get(menuId);
-		return mac;
+		return ActionConstant.getMenuIds().get(menuId);
 
 	}
 

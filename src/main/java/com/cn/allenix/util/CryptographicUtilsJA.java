@@ -37,10 +37,7 @@ public class CryptographicUtilsJA {
         byte[] desKey = subarray(macBytes, 0, 8);
         byte[] ivKey = subarray(macBytes, macBytes.length - 8, macBytes.length);
         byte[] encrypt = desUtil.encrypt(stream, desKey, ivKey);
-        InputStream is = new ByteArrayInputStream(encrypt);
-        BufferedInputStream bis = new BufferedInputStream(is);
-
-        return bis;
+        return new BufferedInputStream(new ByteArrayInputStream(encrypt));
     }
 
     public static byte[] decryptFile(InputStream bis, String filePath, String mac) throws Exception {

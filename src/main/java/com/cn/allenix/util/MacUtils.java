@@ -168,9 +168,7 @@ public class MacUtils {
         BASE64Encoder encode1 = new BASE64Encoder();
         SHA1 shaEncoder = new SHA1();
         BASE64Encoder encode2 = new BASE64Encoder();
-        String mac = encode2.encode(encode16(shaEncoder.getDigestOfString(encode1.encode(Hash.getBytes()).getBytes())).getBytes());
-
-        return mac;
+        return encode2.encode(encode16(shaEncoder.getDigestOfString(encode1.encode(Hash.getBytes()).getBytes())).getBytes());
     }
 
 

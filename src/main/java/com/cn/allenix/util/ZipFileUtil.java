@@ -80,8 +80,7 @@ public class ZipFileUtil {
 			byte[] byteKey = ArrayUtils.subarray(mac, 0, 8);
 			zipdes = DesUtil.getInstance().decrypt(zipdes, mac, mac);
 			
-			InputStream  gd_resource = new ByteArrayInputStream(zipdes);
-			return gd_resource;
+			return new ByteArrayInputStream(zipdes);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}catch(Exception e){
@@ -125,8 +124,7 @@ public class ZipFileUtil {
 			byte[] byteKey = ArrayUtils.subarray(mac, 0, 8);
 			zipdes = DesUtil.getInstance().decrypt(zipdes, mac, mac);
 			
-			InputStream  gd_resource = new ByteArrayInputStream(zipdes);
-			return gd_resource;
+			return new ByteArrayInputStream(zipdes);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}catch(Exception e){
